@@ -1,0 +1,113 @@
+package com.zenrovo.fancode;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zenrovo.fancode.views.ArticleDetailsActivity;
+
+import java.util.Map;
+
+/**
+ * Receives FCM messages and posts local notifications for them.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService{
+    private static final String TAG = "FCM Service";
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+
+        String title="";
+        // A message with both a notification part and data posts two notifications in turn; both
+        // use id 0, so the second replaces the first.
+        try {
+            if (remoteMessage.getNotification() != null) {
+                String message = remoteMessage.getNotification().getBody();
+                title = remoteMessage.getNotification().getTitle();
+                showNotification(title, message);
+            }
+            if (remoteMessage.getData().size() > 0) {
+                showCustomNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("text"),remoteMessage.getData());
+            }
+        } catch (Exception e) {
+        }
+    }
+    public void showCustomNotification(String title, String text, Map<String,String> data) {
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        Uri res = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(text);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(res);
+        Intent intentClick = new Intent(this, SplashScreen.class);
+        // A data message without "type" makes type null and throws on equals; the caller catches
+        // it and no notification is shown.
+        String type = data.get("type");
+        if (type.equals("ORDER")) {
+            intentClick = new Intent(this, ArticleDetailsActivity.class);
+        }
+
+        // Request code 0 with FLAG_ONE_SHOT: the PendingIntent works only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                intentClick, PendingIntent.FLAG_ONE_SHOT);
+        notificationBuilder.setContentIntent(pendingIntent);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        // Channels exist only from Android O on; the channel id must be set on the builder before
+        // build().
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Create the NotificationChannel
+            String CHANNEL_ID = "notify_channel";
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "CHANNEL_NAME", NotificationManager.IMPORTANCE_LOW);
+            notificationBuilder.setChannelId(CHANNEL_ID);
+            notificationManager.createNotificationChannel(channel);
+        }
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+
+    public void showNotification(String title, String text) {
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        Uri res = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(text);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(res);
+        Intent intentClick = new Intent(this, SplashScreen.class);
+
+        // Request code 1 keeps this PendingIntent separate from the one in showCustomNotification;
+        // FLAG_UPDATE_CURRENT refreshes its extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+                intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(pendingIntent);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // No channel is set here, so on Android O and later this notification depends on a channel
+        // created earlier by showCustomNotification.
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        Log.d(TAG, "Refreshed token: " + s);
+
+        sendRegistrationToServer(s);
+    }
+
+    // Currently does nothing with the token
+    private void sendRegistrationToServer(String token) {
+    }
+}

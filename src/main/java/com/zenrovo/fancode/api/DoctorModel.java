@@ -1,0 +1,8 @@
+package com.zenrovo.fancode.api;
+
+/**
+ * Has no members.
+ */
+public class DoctorModel {
+
+}
