@@ -164,9 +164,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 private void forgetPassword(Verification verification) {
         progressDialog.show();
-        // Uses the same resendOtpForPassword endpoint as resendOtp; the server sees the four-field
-        // Verification.
-        AuthApi.Factory.getInstance().resendOtpForPassword(verification).enqueue(new Callback<ResponseBody>() {
+        // The four-field Verification goes to the forgot-password route, which checks the OTP and
+        // sets the new password.
+        AuthApi.Factory.getInstance().resetPassword(verification).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 progressDialog.dismiss();

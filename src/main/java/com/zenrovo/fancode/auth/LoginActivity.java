@@ -1,5 +1,6 @@
 package com.zenrovo.fancode.auth;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -50,6 +51,7 @@ int apkSize = 0;
 
     @Override
     public void onForgetPasswordClick() {
+        startActivity(new Intent(this, ForgotPasswordActivity.class));
     }
 
     @Override

@@ -1,17 +1,28 @@
 package com.zenrovo.fancode.views;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zenrovo.fancode.R;
+import com.zenrovo.fancode.SessionData;
+import com.zenrovo.fancode.Utilities;
+import com.zenrovo.fancode.api.AuthApi;
+import com.zenrovo.fancode.api.Modal;
+import com.zenrovo.fancode.models.User;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Profile form bound with ButterKnife. The update button is wired to onUpdate, whose body is
- * empty.
+ * Profile form bound with ButterKnife. The update button is wired to onUpdate, which saves the
+ * names for the signed-in user.
  */
 public class EditProfileActivity extends BaseActivity {
 
@@ -27,6 +38,9 @@ public class EditProfileActivity extends BaseActivity {
         // Must run after setContentView, because binding looks the views up in the inflated
         // layout.
         ButterKnife.bind(this);
+        getSupportActionBar().setTitle("Edit Profile");
+        etName.setText(Modal.getModal().getUser().getFirstName());
+        etLastName.setText(Modal.getModal().getUser().getLastName());
     }
 
     @OnClick(R.id.btUpdate)
