@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.StandIn;
+import com.zenrovo.fancode.api.AuthApi;
+import com.zenrovo.fancode.api.Modal;
+import com.zenrovo.fancode.models.LoginResponse;
+import com.zenrovo.fancode.models.User;
 import com.zenrovo.fancode.server.StandInServer;
 
 import java.io.File;
@@ -30,6 +34,26 @@ public class TestSupport {
         Utilities.baseUrl = server.url() + "api/";
         StandIn.serverUrl = server.url();
         return server;
+    }
+
+    /** Registers a new user on the server with a unique email; answers the login (token in getId). */
+    public static LoginResponse register(String name, String password) throws Exception {
+        server();
+        User user = new User();
+        user.setFirstName(name);
+        user.setEmail(name.toLowerCase() + System.nanoTime() + "@fans.example");
+        user.setMobile("5550100");
+        user.setPassword(password);
+        return AuthApi.Factory.getInstance().register(user).execute().body();
+    }
+
+    /** A new user, signed in as the app keeps it: session and Modal's user (with the profile counts). */
+    public static User signIn(String name) throws Exception {
+        LoginResponse login = register(name, "secret1");
+        SessionData.addLogin(login.getUser().getEmail(), "secret1", login.getUserId(), login.getId());
+        User user = AuthApi.Factory.getInstance().getProfile(login.getUserId(), login.getId()).execute().body();
+        Modal.getModal().setUser(user);
+        return user;
     }
 
     /** Runs the PAUSED main looper until the condition holds (Retrofit callbacks arrive from OkHttp's thread). */

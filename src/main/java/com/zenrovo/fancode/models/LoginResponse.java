@@ -13,4 +13,8 @@ public class LoginResponse {
     public String getUserId() {
         return userId;
     }
+
+    public User getUser() {
+        return user;
+    }
 }
