@@ -45,6 +45,31 @@ public class EditProfileActivity extends BaseActivity {
 
     @OnClick(R.id.btUpdate)
     void onUpdate() {
+        if (!Utilities.checkNotNull(etName.getText().toString())) {
+            etName.setError("Enter your name");
+            return;
+        }
+        final User user = new User();
+        user.setFirstName(etName.getText().toString().trim());
+        user.setLastName(etLastName.getText().toString().trim());
+        AuthApi.Factory.getInstance().updateUser(SessionData.getUserId(), SessionData.getAuthToken(), user).enqueue(new Callback<User>() {
+            @Override
+            public void onResponse(Call<User> call, Response<User> response) {
+                if (response.isSuccessful()) {
+                    Modal.getModal().getUser().setFirstName(user.getFirstName());
+                    Modal.getModal().getUser().setLastName(user.getLastName());
+                    Toast.makeText(EditProfileActivity.this, "Profile updated", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(EditProfileActivity.this, "Can't update profile", Toast.LENGTH_SHORT).show();
+                }
+            }
 
+            @Override
+            public void onFailure(Call<User> call, Throwable t) {
+                Log.e("updateUser", "failed", t);
+                Toast.makeText(EditProfileActivity.this, "Can't update profile", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
