@@ -78,7 +78,7 @@ public class StandInServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "http://localhost:" + getPort() + "/";
     }
 
     public void stop() {
@@ -273,20 +273,25 @@ public class StandInServer {
         }
         if (action.equals("POST login")) {
             JsonObject in = jo(body);
-            JsonObject user = userByEmail(first(in, "email", "username"));
+            JsonObject user = userByEmail(str(in, "email"));
             String password = str(in, "password");
             if (user == null || password == null || !password.equals(passwords.get(str(user, "id")))) {
                 throw new Fail(401, "login failed");
             }
             return json(200, session(user, "user".equals(q.get("include"))));
         }
-        if (action.equals("POST resend-token") || action.equals("POST forgot-password")) return otp(jo(body));
+        if (action.equals("POST resend-token")) return otp(jo(body));
         if (action.equals("POST verify-token")) {
-            JsonObject in = jo(body);
-            String email = first(in, "email", "phoneOrEmail", "emailOrPhone", "username");
-            String code = first(in, "otp", "code", "token", "passcode", "verificationCode");
-            if (code == null || email == null || !code.equals(codes.get(email.trim().toLowerCase()))) throw new Fail(400, "Invalid OTP");
+            byCode(jo(body));
             return message("verified", "OTP verified");
+        }
+        if (action.equals("POST forgot-password")) {
+            JsonObject in = jo(body);
+            String pw = newPassword(in);
+            JsonObject user = byCode(in);
+            codes.remove(str(user, "email").toLowerCase());
+            passwords.put(str(user, "id"), pw);
+            return message("ok", "Password changed");
         }
         if (action.equals("POST change-password")) {
             String uid = auth(ex);
@@ -327,27 +332,25 @@ public class StandInServer {
         return s;
     }
 
-    // A body without a code asks for a one-time code; with a code and a new password it sets it.
+    // Sends a one-time code to a known email (Verification's phoneOrEmail).
     private Reply otp(JsonObject in) {
-        String email = first(in, "email", "phoneOrEmail", "emailOrPhone", "username");
-        JsonObject user = userByEmail(email);
+        JsonObject user = userByEmail(str(in, "phoneOrEmail"));
         if (user == null) throw new Fail(404, "Email not found");
-        String key = email.trim().toLowerCase();
-        String code = first(in, "otp", "code", "token", "passcode", "verificationCode");
-        if (code == null) {
-            String fresh = String.format("%06d", random.nextInt(1000000));
-            codes.put(key, fresh);
-            send(obj("type", "otp", "to", str(user, "email"), "code", fresh, "text", "Your FanCode verification code is " + fresh));
-            return message("sent", "OTP sent to " + str(user, "email"));
-        }
-        if (!code.equals(codes.get(key))) throw new Fail(400, "Invalid OTP");
-        codes.remove(key);
-        passwords.put(str(user, "id"), newPassword(in));
-        return message("ok", "Password changed");
+        String fresh = String.format("%06d", random.nextInt(1000000));
+        codes.put(str(user, "email").toLowerCase(), fresh);
+        send(obj("type", "otp", "to", str(user, "email"), "code", fresh, "text", "Your FanCode verification code is " + fresh));
+        return message("sent", "OTP sent to " + str(user, "email"));
+    }
+
+    // The user whose one-time code a Verification carries (token for phoneOrEmail); a wrong code is refused.
+    private JsonObject byCode(JsonObject in) {
+        String email = str(in, "phoneOrEmail"), code = str(in, "token");
+        if (email == null || code == null || !code.equals(codes.get(email.trim().toLowerCase()))) throw new Fail(400, "Invalid OTP");
+        return userByEmail(email);
     }
 
     private static String newPassword(JsonObject in) {
-        String pw = first(in, "newPassword", "password");
+        String pw = str(in, "newPassword");
         if (pw == null || pw.isEmpty()) throw new Fail(400, "New password is required");
         return pw;
     }
@@ -451,7 +454,7 @@ public class StandInServer {
     private static JsonObject clean(JsonObject in) {
         JsonObject o = in.deepCopy();
         for (String k : new ArrayList<>(o.keySet())) {
-            if (k.equals("id") || k.equals("password") || k.equals("user") || k.equals("likes") || k.equals("comments") || k.endsWith("Count")) {
+            if (k.equals("id") || k.equals("password") || k.equals("user") || k.equals("likes") || k.endsWith("Count")) {
                 o.remove(k);
             }
         }
@@ -462,7 +465,6 @@ public class StandInServer {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : source) if (matches(o, filter.get("where"))) list.add(o);
         JsonElement order = filter.get("order");
-        if (order != null && order.isJsonArray() && order.getAsJsonArray().size() > 0) order = order.getAsJsonArray().get(0);
         if (order != null && order.isJsonPrimitive()) {
             String[] spec = order.getAsString().trim().split("\\s+");
             List<JsonObject> base = new ArrayList<>(list);
@@ -494,9 +496,9 @@ public class StandInServer {
             String rel = i.isJsonObject() ? str(i.getAsJsonObject(), "relation") : i.getAsString();
             JsonObject scope = i.isJsonObject() && i.getAsJsonObject().has("scope") ? i.getAsJsonObject().getAsJsonObject("scope") : new JsonObject();
             if ("user".equals(rel)) {
-                JsonObject user = byIdOrNull("users", first(o, "authorId", "userId"));
+                JsonObject user = byIdOrNull("users", str(o, "authorId"));
                 if (user != null) out.add("user", user.deepCopy());
-            } else if (("likes".equals(rel) || "comments".equals(rel)) && coll.equals("articles")) {
+            } else if ("likes".equals(rel) && coll.equals("articles")) {
                 out.add(rel, find(rel, where(rel, "articleId", str(o, "id")), scope));
             }
         }
@@ -539,11 +541,6 @@ public class StandInServer {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static String first(JsonObject o, String... keys) {
-        for (String k : keys) if (str(o, k) != null) return str(o, k);
-        return null;
     }
 
     private static JsonObject jo(byte[] body) {

@@ -52,10 +52,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(res);
         Intent intentClick = new Intent(this, SplashScreen.class);
-        // A data message without "type" makes type null and throws on equals; the caller catches
-        // it and no notification is shown.
+        // A data message without "type" opens SplashScreen too.
         String type = data.get("type");
-        if (type.equals("ORDER")) {
+        if ("ORDER".equals(type)) {
             intentClick = new Intent(this, ArticleDetailsActivity.class);
         }
 

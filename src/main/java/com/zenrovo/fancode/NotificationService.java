@@ -29,9 +29,12 @@ public class NotificationService extends IntentService {
 
 
     /**
-     * The only constructor takes a name, so the system, which needs a no-argument constructor,
-     * cannot create this service from the manifest.
+     * The system creates this service from the manifest through the no-argument constructor.
      */
+    public NotificationService() {
+        super("NotificationService");
+    }
+
     public NotificationService(String name) {
         super(name);
 
