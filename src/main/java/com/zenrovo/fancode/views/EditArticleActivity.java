@@ -160,12 +160,14 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                     article.setImagePath(imageResultUri.getPath());
                 }
                 // The preview receives the same list the grid uses, with the "addImage"
-                // placeholder still at index 0.
+                // placeholder still at index 0; the article's own image list is put back after.
+                ArrayList<String> savedImages = article.getImagePathArray();
                 article.setImagePathArray(imagePathArrayList);
                 Intent intent = new Intent(EditArticleActivity.this, ArticleDetailsActivity.class);
                 intent.putExtra("article", article);
                 intent.putExtra("isPreview", true);
                 startActivity(intent);
+                article.setImagePathArray(savedImages);
 
             }
         });
@@ -263,7 +265,7 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                 if (response.isSuccessful()) {
                     progressDialog.dismiss();
                     if (imageResultUri != null) {
-                        uploadCoverPic(response.body());
+                        uploadCoverPic(article);
                     } else {
                         // More than one entry means the grid holds images besides the placeholder.
                         // Some of them may already be remote URLs.
@@ -303,6 +305,9 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
         imagePathArrayList = newImages;
         if (imagePathArrayList.size() > 1) {
             uploadAllImages(article);
+        } else if (imageResultUri != null) {
+            // A new cover alone still has its URL to save.
+            updateArticle(article);
         } else {
             Toast.makeText(this, "Article updated successfully", Toast.LENGTH_SHORT).show();
             finish();
@@ -389,11 +394,14 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
     private void uploadAllImages(Article article) {
         progressDialog.setMessage("Uploading images..");
         progressDialog.show();
+        // The article keeps its old images; the update waits for them plus the new ones.
+        final int total = article.getImagePathArray().size() + imagePathArrayList.size() - 1;
+        final long time = System.currentTimeMillis();
         // Index 0 holds the "addImage" placeholder, so files are read from index 1 on
         for (int i = 0; i < imagePathArrayList.size() - 1; ) {
-            // The name uses i before the pre-increment in the next line. For [addImage, p1, p2]
-            // this gives id+"0" for p1 and id+"1" for p2.
-            final String name = article.getId() + i;
+            // The name adds the time to i (before the pre-increment in the next line), so a new
+            // image never overwrites an old one, such as the id+"0" that PostArticleActivity stored.
+            final String name = article.getId() + "_" + time + "_" + i;
             FirebaseConstants.getArticlesImageStorageReference().child(name).putFile(Uri.fromFile(new File(imagePathArrayList.get(++i)))).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                 @Override
                 public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
@@ -407,9 +415,8 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                     Uri downloadUri = task.getResult();
                     article.getImagePathArray().add(downloadUri.toString());
                     // Completion order is not fixed, so progress is judged by count alone. The
-                    // update fires once the article's array has grown to the list size minus the
-                    // placeholder.
-                    if (article.getImagePathArray().size() == imagePathArrayList.size() - 1) {
+                    // update fires once the article's array holds the old images and every new one.
+                    if (article.getImagePathArray().size() == total) {
                         progressDialog.dismiss();
                         updateArticle(article);
                     } else {
