@@ -145,8 +145,7 @@ public class ArticleDetailsActivity extends AppCompatActivity implements Comment
                     Comment comment = new Comment(etComment.getText().toString(),
                             article.getId(), SessionData.getUserId());
                     postComment(comment);
-                    // Disabled until the response arrives to stop duplicate posts; only the
-                    // success branch re-enables it.
+                    // Disabled until the response arrives to stop duplicate posts.
                     btPostComment.setClickable(false);
                     btPostComment.setText("Posting..");
 
@@ -248,12 +247,11 @@ public class ArticleDetailsActivity extends AppCompatActivity implements Comment
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                // On failure the button stays unclickable and reads "Posting..", so another post
-                // cannot be sent.
+                // The button is given back either way, so a failed post can be sent again.
+                btPostComment.setClickable(true);
+                btPostComment.setText("Post");
                 if (response.isSuccessful()) {
                     etComment.setText("");
-                    btPostComment.setClickable(true);
-                    btPostComment.setText("Post");
                     Toast.makeText(ArticleDetailsActivity.this, "Comment posted successfully", Toast.LENGTH_SHORT).show();
                     loadComments();
                 } else {
@@ -263,6 +261,8 @@ public class ArticleDetailsActivity extends AppCompatActivity implements Comment
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                btPostComment.setClickable(true);
+                btPostComment.setText("Post");
                 Toast.makeText(ArticleDetailsActivity.this, "Comment posting failed", Toast.LENGTH_SHORT).show();
             }
         });

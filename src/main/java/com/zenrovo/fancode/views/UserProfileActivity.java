@@ -200,6 +200,7 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
     private void getUserArticles() {
         skip = 0;
         isLastPage = false;
+        isLoading = false;
         ArticleApi.Factory.getInstance().getMyArticles(articleUrl(),
                 SessionData.getAuthToken())
                 .enqueue(new Callback<ArrayList<Article>>() {
@@ -266,13 +267,13 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
                 });
     }
 
-    // Inserts an "ad" placeholder article at every fifth position
+    // Inserts an "ad" placeholder article after every five articles
     private ArrayList<Article> addAdView(ArrayList<Article> articles) {
         Article article = new Article();
         article.setId("ad");
         if (articles.size() > 0) {
-            for (int i = 1; i <= articles.size() / 5; i++) {
-                articles.add(i * 5, article);
+            for (int i = 1, n = articles.size() / 5; i <= n; i++) {
+                articles.add(i * 6 - 1, article);
             }
         }
         return articles;

@@ -242,11 +242,11 @@ public class ArticlesFragment extends Fragment implements ArticleAdapter.OnInter
         article.setId("ad");
 
         if(articles.size()>0){
-            // Inserting at i*5 shifts later items right, so the ad lands after each run of five
-            // originals. For 12 articles, i runs 1..2: ads go at index 5 and 10, giving 14 items.
-            // Fewer than five articles get no ad.
-            for (int i=1; i<= (articles.size()/5);i++){
-                articles.add(i*5, article);
+            // Each ad shifts later items right, so the i-th ad goes at i*6-1, after each run of five
+            // originals; n is taken before the list grows. For 12 articles, i runs 1..2: ads go at
+            // index 5 and 11, giving 14 items. Fewer than five articles get no ad.
+            for (int i=1, n=articles.size()/5; i<= n;i++){
+                articles.add(i*6-1, article);
             }
         }
 

@@ -243,11 +243,13 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
 
     /**
      * Reloads the first page and replaces the whole list. skip and isLastPage are reset before the
-     * request is built, because articleUrl() reads skip when the call is made.
+     * request is built, because articleUrl() reads skip when the call is made; isLoading too, so
+     * paging resumes after a failed page.
      */
     private void getUserArticles() {
         skip =0;
         isLastPage = false;
+        isLoading = false;
         ArticleApi.Factory.getInstance().getMyArticles(articleUrl(), SessionData.getAuthToken()).enqueue(new Callback<ArrayList<Article>>() {
             @Override
             public void onResponse(Call<ArrayList<Article>> call, Response<ArrayList<Article>> response) {
