@@ -10,16 +10,4 @@ public class Version {
     public String getVersion() {
         return version;
     }
-
-    public boolean isForceUpdate() {
-        return forceUpdate;
-    }
-
-    public String getUpdateLink() {
-        return updateLink;
-    }
-
-    public int getApkSize() {
-        return apkSize;
-    }
 }
