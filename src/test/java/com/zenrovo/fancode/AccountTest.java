@@ -115,9 +115,14 @@ public class AccountTest {
 
     @Test
     public void updateNoticeShowsOnlyForANewerVersion() throws Exception {
-        setVersion("1.2.0");
-        loginScreen();
+        setVersion("2.0");
+        LoginActivity login = loginScreen();
         TestSupport.idleUntil(AccountTest::updateShown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btPositive).performClick();
+        Intent update = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, update.getAction());
+        assertEquals("https://updates.example/fancode.apk", update.getDataString());
+        assertFalse(updateShown());
 
         ShadowDialog.reset();
         setVersion("1.1.0");
@@ -265,7 +270,7 @@ public class AccountTest {
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"version\":\"" + version + "\",\"forceUpdate\":false,\"updateLink\":\"\",\"apkSize\":\"12\"}")
+            out.write(("{\"version\":\"" + version + "\",\"forceUpdate\":false,\"updateLink\":\"https://updates.example/fancode.apk\",\"apkSize\":\"12\"}")
                     .getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());

@@ -1,6 +1,7 @@
 package com.zenrovo.fancode.auth;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -88,15 +89,16 @@ int apkSize = 0;
                     dataSnapshot.child("forceUpdate").getValue().toString();
                     String updateLink = dataSnapshot.child("updateLink").getValue().toString();
                     String apkSize = dataSnapshot.child("apkSize").getValue().toString();
-                    // Versions are compared as numbers with the dots removed
-                    String currentSplitAppVersion = currentVersion.replace(".", "");
-                    // Removing the dots only orders versions while every part keeps the same
-                    // width: 1.1.0 gives 110 and 1.2.0 gives 120, but 1.10.0 gives 1100.
-                    String newSplitAppVersion = newVersion.replace(".", "");
+                    // Versions are compared part by part as numbers, a missing part counting as 0;
+                    // the first part that differs decides.
+                    String[] currentSplitAppVersion = currentVersion.split("\\.");
+                    String[] newSplitAppVersion = newVersion.split("\\.");
 
-
-                    long appVersion = Long.parseLong(currentSplitAppVersion);
-                    long dbAppVersion = Long.parseLong(newSplitAppVersion);
+                    long appVersion = 0, dbAppVersion = 0;
+                    for (int i = 0; appVersion == dbAppVersion && i < Math.max(currentSplitAppVersion.length, newSplitAppVersion.length); i++) {
+                        appVersion = i < currentSplitAppVersion.length ? Long.parseLong(currentSplitAppVersion[i]) : 0;
+                        dbAppVersion = i < newSplitAppVersion.length ? Long.parseLong(newSplitAppVersion[i]) : 0;
+                    }
 
                     Log.e("Came in ", appVersion + " " + dbAppVersion);
                     if (appVersion < dbAppVersion) {
@@ -118,7 +120,7 @@ int apkSize = 0;
         });
     }
     private void updateApp() {
-        // Both buttons only dismiss the dialog; appLink and apkSize are stored but not used here.
+        // Update opens appLink as Android opens a link; apkSize is stored but not used here.
         CustomDialogBox customDialogBox =new CustomDialogBox(this);
         customDialogBox.setMessage("New update available.");
         customDialogBox.setNegativeButton("No", new CustomDialogBox.OnButtonClick() {
@@ -130,6 +132,7 @@ int apkSize = 0;
         customDialogBox.setPositiveButton("Update", new CustomDialogBox.OnButtonClick() {
             @Override
             public void onClick() {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLink)));
                 customDialogBox.dismiss();
             }
         });
