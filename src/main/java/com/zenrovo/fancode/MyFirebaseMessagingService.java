@@ -52,10 +52,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(res);
         Intent intentClick = new Intent(this, SplashScreen.class);
-        // A data message without "type" opens SplashScreen too.
+        // A data message without "type" opens SplashScreen too. ORDER opens its article by "id", as
+        // the app's share link does.
         String type = data.get("type");
         if ("ORDER".equals(type)) {
-            intentClick = new Intent(this, ArticleDetailsActivity.class);
+            intentClick = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.article-share.example/article?id=" + data.get("id")), this, ArticleDetailsActivity.class);
         }
 
         // Request code 0 with FLAG_ONE_SHOT: the PendingIntent works only once.
@@ -79,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
 
     public void showNotification(String title, String text) {
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "notify_channel");
         Uri res = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setContentTitle(title);
@@ -94,8 +95,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                 intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // No channel is set here, so on Android O and later this notification depends on a channel
-        // created earlier by showCustomNotification.
+        // The same channel as showCustomNotification, created here when it is missing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("notify_channel", "CHANNEL_NAME", NotificationManager.IMPORTANCE_LOW));
+        }
         notificationManager.notify(0, notificationBuilder.build());
     }
     @Override

@@ -2,6 +2,7 @@ package com.zenrovo.fancode;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -57,7 +59,7 @@ public class NotificationService extends IntentService {
         new NotificationCompat.Builder(this);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        notification = new NotificationCompat.Builder(this)
+        notification = new NotificationCompat.Builder(this, "notify_channel")
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(res,R.drawable.logo))
@@ -80,6 +82,10 @@ public class NotificationService extends IntentService {
         notification.ledOnMS = 800;
         notification.ledOffMS = 1000;
         notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        // The channel that MyFirebaseMessagingService uses, created here when it is missing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("notify_channel", "CHANNEL_NAME", NotificationManager.IMPORTANCE_LOW));
+        }
         // NOTIFICATION_ID never changes, so each call replaces the previous notification.
         notificationManager.notify(NOTIFICATION_ID, notification);
 

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenrovo.fancode.views.ArticleDetailsActivity;
@@ -28,7 +29,9 @@ public class NotificationsTest {
 
     private static Notification latest() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getAllNotifications().get(0);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("notify_channel", n.getChannelId());
+        return n;
     }
 
     /** "title | text -> activity" of the latest notification. */
@@ -47,7 +50,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void pushMessagesPostNotifications() {
+    public void pushMessagesPostNotifications() throws Exception {
         MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         String splash = SplashScreen.class.getName();
 
@@ -56,8 +59,12 @@ public class NotificationsTest {
 
         fcm.onMessageReceived(new RemoteMessage(data(null), null, null));
         assertEquals("Goal | 2-1 -> " + splash, shown());
-        fcm.onMessageReceived(new RemoteMessage(data("ORDER"), null, null));
+        Map<String, String> order = data("ORDER");
+        order.put("id", ReadingTest.post(TestSupport.register("Reporter", "secret1").getUser(), "cricket", "Derby", null).getId());
+        fcm.onMessageReceived(new RemoteMessage(order, null, null));
         assertEquals("Goal | 2-1 -> " + ArticleDetailsActivity.class.getName(), shown());
+        ArticleDetailsActivity details = Robolectric.buildActivity(ArticleDetailsActivity.class, shadowOf(latest().contentIntent).getSavedIntent()).setup().get();
+        TestSupport.idleUntil(() -> "Derby".equals(((TextView) details.findViewById(R.id.tvTitle)).getText().toString()));
         fcm.onMessageReceived(new RemoteMessage(data("NEWS"), null, null));
         assertEquals("Goal | 2-1 -> " + splash, shown());
 

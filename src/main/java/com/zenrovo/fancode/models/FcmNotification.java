@@ -2,7 +2,7 @@ package com.zenrovo.fancode.models;
 
 import java.util.Map;
 
-// FCM send body; data carries title, text and type as MyFirebaseMessagingService reads them.
+// FCM send body; data carries title, text, type and id as MyFirebaseMessagingService reads them.
 public class FcmNotification {
     private String to;
     private Map<String, String> data;
