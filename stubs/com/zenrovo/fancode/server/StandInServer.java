@@ -241,7 +241,14 @@ public class StandInServer {
         List<JsonObject> list = data.get(p[0]);
         if (p.length == 1) {
             if (method.equals("GET")) {
-                if (p[0].equals("articles") && ex.getRequestHeaders().getFirst("Authorization") != null) auth(ex);
+                if (p[0].equals("articles") && ex.getRequestHeaders().getFirst("Authorization") != null) {
+                    // A reader sees all his own articles, others' Public ones, and Followers ones of authors he follows.
+                    String reader = auth(ex);
+                    list = new ArrayList<>(list);
+                    list.removeIf(a -> !reader.equals(str(a, "authorId")) && ("Only Me".equals(str(a, "privacy"))
+                            || "Followers".equals(str(a, "privacy")) && where("follows", "followerId", reader).stream()
+                            .noneMatch(f -> String.valueOf(str(f, "userId")).equals(str(a, "authorId")))));
+                }
                 return json(200, find(p[0], list, filter));
             }
             if (method.equals("POST")) return json(200, create(p[0], jo(body)));

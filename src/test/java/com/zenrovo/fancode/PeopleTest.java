@@ -18,13 +18,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.StandIn;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.zenrovo.fancode.api.ArticleApi;
 import com.zenrovo.fancode.api.AuthApi;
+import com.zenrovo.fancode.api.Modal;
 import com.zenrovo.fancode.api.UserApi;
+import com.zenrovo.fancode.constants.PrivacyType;
+import com.zenrovo.fancode.models.Article;
 import com.zenrovo.fancode.models.Follow;
+import com.zenrovo.fancode.models.LoginResponse;
 import com.zenrovo.fancode.models.User;
 import com.zenrovo.fancode.views.FollowerActivity;
 import com.zenrovo.fancode.views.HomeActivity;
 import com.zenrovo.fancode.views.UserProfileActivity;
+import com.zenrovo.fancode.views.fragments.ArticlesFragment;
 import com.zenrovo.fancode.views.fragments.ProfileFragment;
 
 import org.junit.Test;
@@ -40,8 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
-/** Issue 7: own profile with a new picture, someone's profile with follow and unfollow, follower lists. */
+/** Issue 7: own profile with a new picture, someone's profile with follow and unfollow, follower lists; issue 13: privacy. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeopleTest {
@@ -178,6 +185,32 @@ public class PeopleTest {
         TestSupport.idleUntil(() -> "Follower".equals(text(own.getWindow().getDecorView(), R.id.tvName)));
         assertEquals(View.GONE, own.findViewById(R.id.btFollow).getVisibility());
         assertEquals(View.GONE, own.findViewById(R.id.btFollowing).getVisibility());
+    }
+
+    @Test
+    public void articleListsLeaveOutWhatTheReaderMayNotSee() throws Exception {
+        LoginResponse login = TestSupport.register("Private", "secret1");
+        User author = login.getUser();
+        for (String privacy : new String[]{PrivacyType.PUBLIC, PrivacyType.ONLY_ME, PrivacyType.FOLLOWERS}) {
+            Article a = post(author, "football", "Private " + privacy, null);
+            a.setPrivacy(privacy);
+            ArticleApi.Factory.getInstance().updateArticle(a.getId(), a).execute();
+        }
+        User reader = TestSupport.signIn("Reader");
+        View page = page(home(), ArticlesFragment.class, "football").getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        TestSupport.idleUntil(() -> titles(list).contains("Private Public"));
+        assertFalse(titles(list).contains("Private Only Me") || titles(list).contains("Private Followers"));
+        UserApi.Factory.getInstance().follow(new Follow(author.getId(), reader.getId())).execute();
+        item(list, 0);
+        refresh(page.findViewById(R.id.swipeRefresh));
+        TestSupport.idleUntil(() -> titles(list).contains("Private Followers"));
+        assertFalse(titles(list).contains("Private Only Me"));
+
+        SessionData.addLogin(author.getEmail(), "secret1", login.getUserId(), login.getId());
+        Modal.getModal().setUser(author);
+        RecyclerView own = page(home(), ProfileFragment.class, null).getView().findViewById(R.id.postRecycler);
+        TestSupport.idleUntil(() -> titles(own).containsAll(List.of("Private Public", "Private Only Me", "Private Followers")));
     }
 
     // The profile page's camera button, through the crop activity, with a w x h PNG; answers the expected URL.
