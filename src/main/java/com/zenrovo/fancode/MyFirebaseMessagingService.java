@@ -23,6 +23,7 @@ import java.util.Map;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService{
     private static final String TAG = "FCM Service";
+    static final String CHANNEL_ID = "notify_channel";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -44,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
     }
     public void showCustomNotification(String title, String text, Map<String,String> data) {
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         Uri res = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setContentTitle(title);
@@ -66,21 +67,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        // Channels exist only from Android O on; the channel id must be set on the builder before
-        // build().
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Create the NotificationChannel
-            String CHANNEL_ID = "notify_channel";
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "CHANNEL_NAME", NotificationManager.IMPORTANCE_LOW);
-            notificationBuilder.setChannelId(CHANNEL_ID);
-            notificationManager.createNotificationChannel(channel);
-        }
+        createChannel(notificationManager);
         notificationManager.notify(0, notificationBuilder.build());
     }
 
     public void showNotification(String title, String text) {
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "notify_channel");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         Uri res = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setContentTitle(title);
@@ -95,12 +88,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                 intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // The same channel as showCustomNotification, created here when it is missing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel("notify_channel", "CHANNEL_NAME", NotificationManager.IMPORTANCE_LOW));
-        }
+        createChannel(notificationManager);
         notificationManager.notify(0, notificationBuilder.build());
     }
+    /**
+     * Creates CHANNEL_ID, the channel every notification of the app posts on, where it is missing.
+     * Channels exist only from Android O on; builders take the id when they are made.
+     */
+    static void createChannel(NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "CHANNEL_NAME", NotificationManager.IMPORTANCE_LOW));
+        }
+    }
+
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);

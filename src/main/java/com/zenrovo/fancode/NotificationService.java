@@ -2,7 +2,6 @@ package com.zenrovo.fancode;
 
 import android.app.IntentService;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -59,7 +57,7 @@ public class NotificationService extends IntentService {
         new NotificationCompat.Builder(this);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        notification = new NotificationCompat.Builder(this, "notify_channel")
+        notification = new NotificationCompat.Builder(this, MyFirebaseMessagingService.CHANNEL_ID)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(res,R.drawable.logo))
@@ -82,10 +80,7 @@ public class NotificationService extends IntentService {
         notification.ledOnMS = 800;
         notification.ledOffMS = 1000;
         notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        // The channel that MyFirebaseMessagingService uses, created here when it is missing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel("notify_channel", "CHANNEL_NAME", NotificationManager.IMPORTANCE_LOW));
-        }
+        MyFirebaseMessagingService.createChannel(notificationManager);
         // NOTIFICATION_ID never changes, so each call replaces the previous notification.
         notificationManager.notify(NOTIFICATION_ID, notification);
 
