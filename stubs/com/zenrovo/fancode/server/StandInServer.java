@@ -244,10 +244,11 @@ public class StandInServer {
                 if (p[0].equals("articles") && ex.getRequestHeaders().getFirst("Authorization") != null) {
                     // A reader sees all his own articles, others' Public ones, and Followers ones of authors he follows.
                     String reader = auth(ex);
+                    Set<String> followed = new HashSet<>();
+                    for (JsonObject f : where("follows", "followerId", reader)) followed.add(str(f, "userId"));
                     list = new ArrayList<>(list);
                     list.removeIf(a -> !reader.equals(str(a, "authorId")) && ("Only Me".equals(str(a, "privacy"))
-                            || "Followers".equals(str(a, "privacy")) && where("follows", "followerId", reader).stream()
-                            .noneMatch(f -> String.valueOf(str(f, "userId")).equals(str(a, "authorId")))));
+                            || "Followers".equals(str(a, "privacy")) && !followed.contains(str(a, "authorId"))));
                 }
                 return json(200, find(p[0], list, filter));
             }
