@@ -9,8 +9,13 @@ import com.google.firebase.StandIn;
 import org.json.JSONTokener;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
+    /** Listeners added and not removed; a removed one gets no reply. */
+    private static final Set<ValueEventListener> LISTENING = Collections.synchronizedSet(new HashSet<ValueEventListener>());
     private final String path;
 
     DatabaseReference(String path) {
@@ -21,9 +26,10 @@ public class DatabaseReference {
         return new DatabaseReference(path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
-    /** Fetches the path's value once on a background thread and reports it on the main thread. */
+    /** Fetches the path's value once on a background thread and reports it on the main thread, unless removed by then. */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
+        LISTENING.add(listener);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -33,19 +39,23 @@ public class DatabaseReference {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataChange(new DataSnapshot(value));
+                            if (LISTENING.contains(listener)) listener.onDataChange(new DataSnapshot(value));
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCancelled(new DatabaseError(e));
+                            if (LISTENING.contains(listener)) listener.onCancelled(new DatabaseError(e));
                         }
                     });
                 }
             }
         }, "database-read").start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENING.remove(listener);
     }
 }

@@ -19,7 +19,7 @@ import java.net.URL;
 /**
  * Blocking HTTP helpers built on HttpURLConnection; every call runs on the calling thread, so
  * callers must keep them off the main thread. Each method returns the body as text with a trailing
- * newline per line, or null on GET failure.
+ * newline per line, or null on GET failure and "" on a failed POST, PUT or PATCH.
  */
 public class HttpHandler {
 	private static final String TAG = HttpHandler.class.getSimpleName();
@@ -145,8 +145,7 @@ public class HttpHandler {
 			e.printStackTrace();
 		}
 
-		// If an IOException was caught, is is still null here and convertStreamToString receives
-		// null.
+		// If an IOException was caught, is is still null here and the response is "".
 		String response = convertStreamToString(is);
 		return response;
 	}
@@ -211,8 +210,7 @@ public class HttpHandler {
 	}
 
 	/**
-	 * PUT variant of postStreamToken; same status handling and same null-stream path after an
-	 * IOException.
+	 * PUT variant of postStreamToken; same status handling, and "" after an IOException.
 	 */
 	public static String putStreamToken(String url, String JsonString, String token_value) {
 		URL urlobj = null;
@@ -448,10 +446,14 @@ public class HttpHandler {
 	/**
 	 * Reads the stream line by line with the default charset and closes it; line breaks are
 	 * normalised to '\n' and a final newline is always appended, so "a\r\nb" becomes "a\nb\n". An
-	 * empty stream yields "".
+	 * empty or null stream yields "".
 	 */
 	public static String convertStreamToString(InputStream is) {
 
+		// No stream (a failed request, or an error reply without a body) reads as no text.
+		if (is == null) {
+			return "";
+		}
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ImageViewerActivity extends AppCompatActivity {
     LinearLayout recyclerView;
-    private static ViewPager imageSliderPager;
+    private ViewPager imageSliderPager;
     private ArrayList<String> imageModelArrayList;
 
     @Override

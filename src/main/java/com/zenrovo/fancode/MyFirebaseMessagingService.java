@@ -41,6 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                 showCustomNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("text"),remoteMessage.getData());
             }
         } catch (Exception e) {
+            Log.e(TAG, "notification not posted", e);
         }
     }
     public void showCustomNotification(String title, String text, Map<String,String> data) {

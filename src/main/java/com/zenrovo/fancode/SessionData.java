@@ -12,6 +12,8 @@ public class SessionData {
     public static String AUTH_TOKEN = "authToken";
     public static String EMAIL = "email";
     public static String PHONE = "phone";
+    // The password is never kept in the preferences: the sign-in and password-change calls
+    // remove what an earlier version stored under this key, so getPassword answers null.
     public static String PASSWORD = "password";
 
     Context context;
@@ -30,7 +32,7 @@ public class SessionData {
         editor.putString(AUTH_TOKEN, authToken);
         editor.putString(EMAIL, email);
         editor.putString(PHONE, phone);
-        editor.putString(PASSWORD, password);
+        editor.remove(PASSWORD);
         editor.commit();
     }
 
@@ -42,14 +44,14 @@ public class SessionData {
         editor.putString(USER_ID, userId);
         editor.putString(AUTH_TOKEN, authToken);
         editor.putString(EMAIL, email);
-        editor.putString(PASSWORD, password);
+        editor.remove(PASSWORD);
         editor.commit();
     }
 
     public static void setPassword(String pass){
         prefs = MyApp.getInstance().getApplicationContext().getSharedPreferences(LOGIN, Context.MODE_PRIVATE);
         editor = prefs.edit();
-        editor.putString(PASSWORD, pass);
+        editor.remove(PASSWORD);
         editor.commit();
     }
 

@@ -107,7 +107,7 @@ public class AccountTest {
 
         signIn(login, email, "secret1");
         Intent splash = next(login);
-        assertEquals("secret1", SessionData.getPassword());
+        assertNull(SessionData.getPassword());
         Intent home = next(Robolectric.buildActivity(SplashScreen.class, splash).setup().get());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(email, Modal.getModal().getUser().getEmail());
@@ -145,6 +145,11 @@ public class AccountTest {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         type(forgot, R.id.tvMail, email);
+        String api = Utilities.baseUrl;
+        Utilities.baseUrl = TestSupport.answering(500, "Server down");
+        forgot.findViewById(R.id.btSendOtp).performClick();
+        TestSupport.idleUntil(() -> "Error sending otp".equals(ShadowToast.getTextOfLatestToast()));
+        Utilities.baseUrl = api;
         forgot.findViewById(R.id.btSendOtp).performClick();
         TestSupport.idleUntil(() -> forgot.findViewById(R.id.lyReset).getVisibility() == View.VISIBLE);
         View resend = forgot.findViewById(R.id.btResendOtp);
@@ -161,6 +166,10 @@ public class AccountTest {
         type(forgot, R.id.etConfirmPassword, "newpass1");
         forgot.findViewById(R.id.btSubmit).performClick();
         TestSupport.idleUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        Utilities.baseUrl = TestSupport.answering(500, "Server down");
+        forgot.findViewById(R.id.btSubmit).performClick();
+        TestSupport.idleUntil(() -> "Error sending otp".equals(ShadowToast.getTextOfLatestToast()));
+        Utilities.baseUrl = api;
 
         type(forgot, R.id.etOtp, lastCode(email));
         forgot.findViewById(R.id.btSubmit).performClick();
@@ -182,12 +191,17 @@ public class AccountTest {
         type(change, R.id.etConfirmPassword, "newpass1");
         change.findViewById(R.id.btChangePassword).performClick();
         TestSupport.idleUntil(() -> "Invalid current password".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("secret1", SessionData.getPassword());
+        assertNull(SessionData.getPassword());
+        String api = Utilities.baseUrl;
+        Utilities.baseUrl = TestSupport.answering(500, "Server down");
+        change.findViewById(R.id.btChangePassword).performClick();
+        TestSupport.idleUntil(() -> "Error changing password".equals(ShadowToast.getTextOfLatestToast()));
+        Utilities.baseUrl = api;
 
         type(change, R.id.etOldPassword, "secret1");
         change.findViewById(R.id.btChangePassword).performClick();
         TestSupport.idleUntil(change::isFinishing);
-        assertEquals("newpass1", SessionData.getPassword());
+        assertNull(SessionData.getPassword());
         assertEquals(200, AuthApi.Factory.getInstance().getLogin(
                 new LoginRequest(SessionData.getEmail(), "newpass1")).execute().code());
     }

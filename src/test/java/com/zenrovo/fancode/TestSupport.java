@@ -17,8 +17,12 @@ import com.zenrovo.fancode.models.LoginResponse;
 import com.zenrovo.fancode.models.User;
 import com.zenrovo.fancode.server.StandInServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +38,19 @@ public class TestSupport {
         Utilities.baseUrl = server.url() + "api/";
         StandIn.serverUrl = server.url();
         return server;
+    }
+
+    /** URL of a server on this machine that answers every request with the status and body (none when null). */
+    public static String answering(int status, String body) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(status, body == null ? -1 : body.length());
+            if (body != null) ex.getResponseBody().write(body.getBytes());
+            ex.close();
+        });
+        http.start();
+        return "http://localhost:" + http.getAddress().getPort() + "/";
     }
 
     /** Registers a new user on the server with a unique email; answers the login (token in getId). */

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class AdapterAddArticleImage extends RecyclerView.Adapter<AdapterAddArticleImage.ViewHolderSender> {
 
-    static Context context;
+    Context context;
     ArrayList<String> imagePathArrayList;
     OnViewHolderClickListener onViewHolderClickListener;
 

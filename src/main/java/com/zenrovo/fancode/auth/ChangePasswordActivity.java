@@ -100,12 +100,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 }else {
 
                     Gson gson=new Gson();
-                    // On a non-2xx reply the error body is parsed as PasswordResponse; a body
-                    // without an error object makes getError() return null and the message lookup
-                    // throws.
+                    // On a non-2xx reply the error body is parsed as PasswordResponse for its
+                    // message.
                     String output = HttpHandler.convertStreamToString(response.errorBody().byteStream());
-                    PasswordResponse passwordResponse=gson.fromJson(output,PasswordResponse.class);
-                    Toast.makeText(getApplicationContext(), passwordResponse.getError().getMessage(), Toast.LENGTH_SHORT).show();
+                    try {
+                        PasswordResponse passwordResponse=gson.fromJson(output,PasswordResponse.class);
+                        Toast.makeText(getApplicationContext(), passwordResponse.getError().getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        // A body that is not JSON or has no error object gets the general message.
+                        Toast.makeText(getApplicationContext(), "Error changing password", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
             @Override

@@ -151,8 +151,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 }else {
                     Gson gson=new Gson();
                     String output = HttpHandler.convertStreamToString(response.errorBody().byteStream());
-                    PasswordResponse passwordResponse=gson.fromJson(output,PasswordResponse.class);
-                    Toast.makeText(getApplicationContext(), passwordResponse.getError().getMessage(), Toast.LENGTH_SHORT).show();
+                    try {
+                        PasswordResponse passwordResponse=gson.fromJson(output,PasswordResponse.class);
+                        Toast.makeText(getApplicationContext(), passwordResponse.getError().getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        // A body that is not JSON or has no error object gets the general message.
+                        Toast.makeText(getApplicationContext(), "Error sending otp", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
             @Override
@@ -184,10 +189,15 @@ private void forgetPassword(Verification verification) {
                 }
                 else {
                     Gson gson=new Gson();
-                    // Error body parsing assumes a PasswordResponse with a non-null error object.
+                    // The error body is read as a PasswordResponse for its message.
                     String output = HttpHandler.convertStreamToString(response.errorBody().byteStream());
-                    PasswordResponse passwordResponse=gson.fromJson(output,PasswordResponse.class);
-                    Toast.makeText(getApplicationContext(), passwordResponse.getError().getMessage(), Toast.LENGTH_SHORT).show();
+                    try {
+                        PasswordResponse passwordResponse=gson.fromJson(output,PasswordResponse.class);
+                        Toast.makeText(getApplicationContext(), passwordResponse.getError().getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        // A body that is not JSON or has no error object gets the general message.
+                        Toast.makeText(getApplicationContext(), "Error sending otp", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }

@@ -35,6 +35,7 @@ public class LoginActivity extends AppCompatActivity implements LoginFragment.On
 String currentVersion = "1.1.0";
 String appLink = "";
 int apkSize = 0;
+ValueEventListener versionListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +74,8 @@ int apkSize = 0;
     }
     public void versionUpdate() {
         // addValueEventListener keeps listening, so the check reruns, and the dialog can appear
-        // again, whenever versionDetails changes.
-        FirebaseDatabase.getInstance().getReference().child("versionDetails").addValueEventListener(new ValueEventListener() {
+        // again, whenever versionDetails changes, until onDestroy removes the listener.
+        versionListener = FirebaseDatabase.getInstance().getReference().child("versionDetails").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -119,6 +120,12 @@ int apkSize = 0;
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("versionDetails").removeEventListener(versionListener);
+    }
+
     private void updateApp() {
         // Update opens appLink as Android opens a link; apkSize is stored but not used here.
         CustomDialogBox customDialogBox =new CustomDialogBox(this);

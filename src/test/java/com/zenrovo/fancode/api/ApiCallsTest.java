@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.zenrovo.fancode.HttpHandler;
 import com.zenrovo.fancode.TestSupport;
 import com.zenrovo.fancode.models.FcmNotification;
 import com.zenrovo.fancode.models.LoginRequest;
@@ -53,6 +54,16 @@ public class ApiCallsTest {
             if (email.equals(m.get("to") == null ? null : m.get("to").getAsString())) return m.get("code").getAsString();
         }
         throw new AssertionError("no code for " + email);
+    }
+
+    @Test
+    public void failedWritesAnswerEmptyTextInsteadOfThrowing() throws Exception {
+        String down = TestSupport.answering(500, "Server down"), empty = TestSupport.answering(404, null);
+        assertEquals("", HttpHandler.postStream(down, "{}"));
+        assertEquals("", HttpHandler.postStreamToken(down, "{}", "token"));
+        assertEquals("", HttpHandler.putStreamToken(down, "{}", "token"));
+        assertEquals("", HttpHandler.putStream(down, "{}"));
+        assertEquals("", HttpHandler.postStream(empty, "{}"));
     }
 
     @Test
