@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,6 +85,11 @@ public class PeopleTest {
         byte[] stored = StandIn.http("GET", url, null);
         Bitmap picture = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals("8x8", picture.getWidth() + "x" + picture.getHeight());
+
+        // Android recreates the screen, as on a rotation: the restored profile page fills in too.
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup().recreate();
+        View restored = page(turned.get(), ProfileFragment.class, null).getView();
+        TestSupport.idleUntil(() -> "Owner".equals(text(restored, R.id.tvName)));
     }
 
     @Test
@@ -107,10 +113,27 @@ public class PeopleTest {
             StandIn.serverUrl = server;
         }
         item(rv, 0);
+        rv.scrollToPosition(19);
+        TestSupport.idleUntil(() -> titles(rv).contains("U0"));
+        item(rv, 0);
         refresh(page.findViewById(R.id.swipeRefresh));
         TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 20);
         rv.scrollToPosition(19);
         TestSupport.idleUntil(() -> titles(rv).contains("U0"));
+
+        // Their profile screen: a failed page lets go of its loading row, and the page comes later.
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent().putExtra("user", owner)).setup().get();
+        RecyclerView theirs = profile.findViewById(R.id.postRecycler);
+        TestSupport.idleUntil(() -> theirs.getAdapter().getItemCount() == 24);
+        int failures = ShadowLog.getLogsForTag(" md").size();
+        Utilities.baseUrl = "http://127.0.0.1:1/api/";
+        theirs.scrollToPosition(23);
+        TestSupport.idleUntil(() -> ShadowLog.getLogsForTag(" md").size() > failures);
+        Utilities.baseUrl = api;
+        item(theirs, 0);
+        theirs.scrollToPosition(23);
+        TestSupport.idleUntil(() -> titles(theirs).contains("U0"));
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -73,17 +74,29 @@ public class ReadingTest {
         assertEquals("0 Likes", text(card, R.id.tvLikesCount));
         assertEquals("1 Comments", text(card, R.id.tvCommentsCount));
         TestSupport.idleUntil(() -> ((ImageView) item(rv, 0).findViewById(R.id.ivCover)).getDrawable() instanceof BitmapDrawable);
-        // an ad card after every five articles
+        // an ad card after every five articles; at the end the next page fails and lets go of its
+        // loading row, and the next scroll asks again
+        String api = Utilities.baseUrl;
+        Utilities.baseUrl = "http://127.0.0.1:1/api/";
         for (int ad : new int[]{5, 11, 17, 23}) assertTrue(item(rv, ad) instanceof UnifiedNativeAdView);
-
+        TestSupport.idleUntil(() -> !ShadowLog.getLogsForTag(" md").isEmpty());
+        assertEquals(24, rv.getAdapter().getItemCount());
+        Utilities.baseUrl = api;
+        item(rv, 0);
         rv.scrollToPosition(23);
         TestSupport.idleUntil(() -> titles(rv).contains("T0"));
 
         post(author, "football", "T21", null);
         item(rv, 0);
-        refresh((SwipeRefreshLayout) rv.getParent());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) rv.getParent();
+        refresh(swipe);
         TestSupport.idleUntil(() -> "T21".equals(text(item(rv, 0), R.id.tvTitle)));
         assertEquals(24, rv.getAdapter().getItemCount());
+        // a failed refresh stops the spinner and says so
+        Utilities.baseUrl = "http://127.0.0.1:1/api/";
+        refresh(swipe);
+        TestSupport.idleUntil(() -> "Articles loading failed".equals(ShadowToast.getTextOfLatestToast()) && !swipe.isRefreshing());
+        Utilities.baseUrl = api;
 
         item(rv, 0).performClick();
         assertEquals("T21", ((Article) shadowOf(home).getNextStartedActivity().getSerializableExtra("article")).getTitle());

@@ -56,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 /** Writing: the cropper, posting, editing and deleting articles, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +139,71 @@ public class WritingTest {
         ImageView ivCover = card.findViewById(R.id.ivCover);
         idleUntil(() -> ivCover.getDrawable() instanceof BitmapDrawable
                 && Color.blue(((BitmapDrawable) ivCover.getDrawable()).getBitmap().getPixel(0, 0)) > 200);
+    }
+
+    @Test
+    public void failedPostAndUploadsCloseTheDialogAndSayWhy() throws Exception {
+        User me = TestSupport.signIn("Unlucky poster");
+        HomeActivity home = home();
+        home.findViewById(R.id.btPost).performClick();
+        PostArticleActivity post = start(home, PostArticleActivity.class);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        post.findViewById(R.id.ivImage).performClick();
+        crop(post, png(30, 20, Color.BLUE));
+        grid(post, 0).findViewById(R.id.addImageLayout).performClick();
+        crop(post, png(20, 20, Color.GREEN));
+        ((EditText) post.findViewById(R.id.etTitle)).setText("Rain");
+        ((EditText) post.findViewById(R.id.etDesc)).setText("No match.");
+        String api = Utilities.baseUrl, server = StandIn.serverUrl;
+        Utilities.baseUrl = "http://127.0.0.1:1/api/";
+        post.findViewById(R.id.btSubmit).performClick();
+        idleUntil(() -> "Article posting failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // posted, then the cover upload fails, then the images (one task at a time), then the update
+        Utilities.baseUrl = api;
+        StandIn.serverUrl = "http://127.0.0.1:1/";
+        int shown = ShadowToast.shownToastCount();
+        post.findViewById(R.id.btSubmit).performClick();
+        stepUntil(() -> ShadowToast.shownToastCount() == shown + 1);
+        assertEquals("Image uploading failed", ShadowToast.getTextOfLatestToast());
+        Utilities.baseUrl = "http://127.0.0.1:1/api/";
+        stepUntil(() -> ShadowToast.shownToastCount() == shown + 2);
+        idleUntil(() -> "Article posting failed".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        Utilities.baseUrl = api;
+        StandIn.serverUrl = server;
+        assertEquals(1, mine(me).size());
+    }
+
+    @Test
+    public void editWithoutTheSportsListKeepsTheSportAndGoesOnPastFailedUploads() throws Exception {
+        User me = TestSupport.signIn("Unlucky editor");
+        Article article = article(me, "Dry");
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.postRecycler);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        card(list, "Dry").findViewById(R.id.tvEdit).performClick();
+        String url = Utilities.baseUrl, server = StandIn.serverUrl;
+        Utilities.baseUrl = "http://127.0.0.1:1/api/";
+        EditArticleActivity edit = start(home, EditArticleActivity.class);
+        idleUntil(() -> "Error getting sports".equals(ShadowToast.getTextOfLatestToast()));
+        Utilities.baseUrl = url;
+        StandIn.serverUrl = "http://127.0.0.1:1/";
+        edit.findViewById(R.id.ivImage).performClick();
+        crop(edit, png(30, 20, Color.BLUE));
+        grid(edit, 0).findViewById(R.id.addImageLayout).performClick();
+        crop(edit, png(20, 20, Color.GREEN));
+        ((EditText) edit.findViewById(R.id.etTitle)).setText("Wet");
+        int shown = ShadowToast.shownToastCount();
+        edit.findViewById(R.id.btSubmit).performClick();
+        idleUntil(edit::isFinishing);
+        StandIn.serverUrl = server;
+        assertTrue(ShadowToast.showedToast("Image uploading failed"));
+        assertEquals(shown + 3, ShadowToast.shownToastCount());
+        Article saved = api.getArticle(article.getId()).execute().body();
+        assertEquals("Wet", saved.getTitle());
+        assertEquals("cricket", saved.getSportsType());
+        assertTrue(saved.getImagePathArray().isEmpty());
     }
 
     @Test
@@ -350,6 +416,16 @@ public class WritingTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper one task at a time until the condition holds. */
+    private static void stepUntil(BooleanSupplier condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     private static void settle() {

@@ -175,7 +175,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     holder.lyLike.setEnabled(true);
-                    Log.e(" md", t.getMessage());
+                    Log.e(" md", String.valueOf(t.getMessage()));
                     Toast.makeText(context, "Failed to remove like", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -199,7 +199,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onFailure(Call<Like> call, Throwable t) {
                     holder.lyLike.setEnabled(true);
-                    Log.e(" md", t.getMessage());
+                    Log.e(" md", String.valueOf(t.getMessage()));
                     Toast.makeText(context, "Failed to like", Toast.LENGTH_SHORT).show();
                 }
             });

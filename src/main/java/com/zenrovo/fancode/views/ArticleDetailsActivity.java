@@ -304,7 +304,7 @@ public class ArticleDetailsActivity extends AppCompatActivity implements Comment
             @Override
             public void onFailure(Call<ArrayList<Comment>> call, Throwable t) {
                 Log.e("failed", "start");
-                Log.e(" md", t.getMessage());
+                Log.e(" md", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -139,8 +139,10 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                     article.setAfterText(etAfterText.getText().toString());
                     article.setPrivacy(privacyType);
                     // The sport name is stored lowercased. getSportsTypes matches it back
-                    // case-insensitively.
-                    article.setSportsType(sportType.getName().toLowerCase());
+                    // case-insensitively; until a sport is matched or picked, the stored one stays.
+                    if (sportType != null) {
+                        article.setSportsType(sportType.getName().toLowerCase());
+                    }
                     postArticle(article);
                 }
             }
@@ -153,7 +155,9 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                 article.setDescription(etDesc.getText().toString());
                 article.setAfterText(etAfterText.getText().toString());
                 article.setPrivacy(privacyType);
-                article.setSportsType(sportType.getName().toLowerCase());
+                if (sportType != null) {
+                    article.setSportsType(sportType.getName().toLowerCase());
+                }
                 // The cover path is overridden only when a new crop was picked this session.
                 // Otherwise the stored image path is kept.
                 if (imageResultUri != null) {
@@ -278,13 +282,15 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                     }
                 } else {
                     Log.e("error", HttpHandler.convertStreamToString(response.errorBody().byteStream()));
+                    progressDialog.dismiss();
                     Toast.makeText(EditArticleActivity.this, "Article updating failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Article> call, Throwable t) {
-                Log.e("throw", t.getMessage());
+                Log.e("throw", String.valueOf(t.getMessage()));
+                progressDialog.dismiss();
                 Toast.makeText(EditArticleActivity.this, "Article updating failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -332,12 +338,14 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                     Toast.makeText(EditArticleActivity.this, "Article posted successfully", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(EditArticleActivity.this, "Article posting failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Article> call, Throwable t) {
+                progressDialog.dismiss();
                 Toast.makeText(EditArticleActivity.this, "Article posting failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -351,8 +359,8 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
         progressDialog.setMessage("Uploading image..");
         progressDialog.show();
         File f = new File(imageResultUri.getPath());
-        // If the cropped file is gone, the activity finishes without uploading the cover or any
-        // grid images. The text update has already succeeded by then.
+        // If the cropped file is gone, the cover is skipped; the grid images are still checked
+        // and uploaded, else the activity finishes. The text update has already succeeded by then.
         if (f.exists()) {
             FirebaseConstants.getArticleCoverImageReference().child(article.getId()).putFile(Uri.fromFile(f)).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
 
@@ -362,24 +370,30 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                         throw task.getException();
                     }
                     // The download URL can only be requested once the upload has finished. A
-                    // failed upload rethrows, so the completion listener sees an unsuccessful task
-                    // and does nothing.
+                    // failed upload rethrows, so the completion listener sees an unsuccessful task,
+                    // says so, and goes on without the new cover.
                     return FirebaseConstants.getArticleCoverImageReference().child(article.getId()).getDownloadUrl();
                 }
             }).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     Uri downloadUri = task.getResult();
                     article.setImagePath(downloadUri.toString());
-                    // Grid uploads take priority. The cover URL set above is sent by the final
-                    // update after those uploads finish.
-                    if (imagePathArrayList.size() > 1) {
-                        checkForNewImages();
-                    } else {
-                        updateArticle(article);
-                    }
+                } else {
+                    Toast.makeText(EditArticleActivity.this, "Image uploading failed", Toast.LENGTH_SHORT).show();
+                }
+                // Grid uploads take priority. The cover URL set above is sent by the final
+                // update after those uploads finish.
+                if (imagePathArrayList.size() > 1) {
+                    checkForNewImages();
+                } else {
+                    updateArticle(article);
                 }
             });
         } else {
+            if (imagePathArrayList.size() > 1) {
+                checkForNewImages();
+                return;
+            }
             progressDialog.dismiss();
 
             Toast.makeText(this, "Article posted successfully", Toast.LENGTH_SHORT).show();
@@ -397,6 +411,8 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
         // The article keeps its old images; the update waits for them plus the new ones.
         final int total = article.getImagePathArray().size() + imagePathArrayList.size() - 1;
         final long time = System.currentTimeMillis();
+        // Failed uploads, counted so the update still goes out once every upload has ended.
+        final int[] failed = {0};
         // Index 0 holds the "addImage" placeholder, so files are read from index 1 on
         for (int i = 0; i < imagePathArrayList.size() - 1; ) {
             // The name adds the time to i (before the pre-increment in the next line), so a new
@@ -414,14 +430,18 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                 if (task.isSuccessful()) {
                     Uri downloadUri = task.getResult();
                     article.getImagePathArray().add(downloadUri.toString());
-                    // Completion order is not fixed, so progress is judged by count alone. The
-                    // update fires once the article's array holds the old images and every new one.
-                    if (article.getImagePathArray().size() == total) {
-                        progressDialog.dismiss();
-                        updateArticle(article);
-                    } else {
-                        Log.e("not", "uploading");
-                    }
+                } else {
+                    failed[0]++;
+                    Toast.makeText(EditArticleActivity.this, "Image uploading failed", Toast.LENGTH_SHORT).show();
+                }
+                // Completion order is not fixed, so progress is judged by count alone. The
+                // update fires once the article's array holds the old images and every new one
+                // that did not fail.
+                if (article.getImagePathArray().size() + failed[0] == total) {
+                    progressDialog.dismiss();
+                    updateArticle(article);
+                } else {
+                    Log.e("not", "uploading");
                 }
             });
         }
@@ -445,6 +465,7 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
+                Toast.makeText(this, "Image cropping failed", Toast.LENGTH_SHORT).show();
             }
         }
     }

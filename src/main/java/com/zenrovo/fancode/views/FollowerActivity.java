@@ -86,7 +86,7 @@ public class FollowerActivity extends AppCompatActivity implements FollowersAdap
             @Override
             public void onFailure(Call<ArrayList<User>> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e(" md", t.getMessage());
+                Log.e(" md", String.valueOf(t.getMessage()));
                 Toast.makeText(FollowerActivity.this, "Couldn't load the list", Toast.LENGTH_SHORT).show();
             }
         });

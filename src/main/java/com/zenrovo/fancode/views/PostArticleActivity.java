@@ -246,8 +246,8 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
         ArticleApi.Factory.getInstance().postArticle(article).enqueue(new Callback<Article>() {
             @Override
             public void onResponse(Call<Article> call, Response<Article> response) {
-                // The progress dialog is dismissed only on success, and it is shown again by the
-                // upload steps that follow.
+                // The progress dialog is dismissed on every reply; on success the upload steps
+                // that follow show it again.
                 if (response.isSuccessful()) {
                     progressDialog.dismiss();
                     // Uploads are chained in this order: cover image, then the remaining images,
@@ -265,13 +265,15 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
                     InputStream input = response.errorBody().byteStream();
                     String error = HttpHandler.convertStreamToString(input);
                     Log.e("error", error);
+                    progressDialog.dismiss();
                     Toast.makeText(PostArticleActivity.this, "Article posting failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Article> call, Throwable t) {
-                Log.e("throw", t.getMessage());
+                Log.e("throw", String.valueOf(t.getMessage()));
+                progressDialog.dismiss();
                 Toast.makeText(PostArticleActivity.this, "Article posting failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -292,12 +294,14 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
                     Toast.makeText(PostArticleActivity.this, "Article posted successfully", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(PostArticleActivity.this, "Article posting failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Article> call, Throwable t) {
+                progressDialog.dismiss();
                 Toast.makeText(PostArticleActivity.this, "Article posting failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -310,7 +314,8 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
         if (fff.exists()) {
 
             // The download URL is requested only after putFile succeeds. A failed upload rethrows
-            // its exception, so the completion listener sees an unsuccessful task.
+            // its exception, so the completion listener sees an unsuccessful task, says so, and
+            // goes on without the cover.
             FirebaseConstants.getArticleCoverImageReference().child(article.getId()).putFile(Uri.fromFile(fff))
                     .continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                         @Override
@@ -328,18 +333,24 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
                     if (task.isSuccessful()) {
                         Uri downloadUri = task.getResult();
                         article.setImagePath(downloadUri.toString());
-                        if (imagePathArrayList.size() > 1) {
-                            uploadAllImages(article);
-                        } else {
-                            updateArticle(article);
-                        }
+                    } else {
+                        Toast.makeText(PostArticleActivity.this, "Image uploading failed", Toast.LENGTH_SHORT).show();
+                    }
+                    if (imagePathArrayList.size() > 1) {
+                        uploadAllImages(article);
+                    } else {
+                        updateArticle(article);
                     }
 
                 }
             });
         } else {
-            // If the cropped file is gone, the article stays posted without a cover and the
-            // activity closes.
+            // If the cropped file is gone, the article stays posted without a cover; the gallery
+            // images are still uploaded, else the activity closes.
+            if (imagePathArrayList.size() > 1) {
+                uploadAllImages(article);
+                return;
+            }
             progressDialog.dismiss();
             Toast.makeText(this, "Article posted successfully", Toast.LENGTH_SHORT).show();
             finish();
@@ -350,6 +361,8 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
         progressDialog.setMessage("Uploading images..");
         progressDialog.show();
         int curIndex = 0;
+        // Failed uploads, counted so the update still goes out once every upload has ended.
+        final int[] failed = {0};
 
         // The array is reset so that it collects only download URLs. The completion count below
         // compares against its size.
@@ -378,17 +391,20 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
                     if (task.isSuccessful()) {
                         Uri downloadUri = task.getResult();
                         article.getImagePathArray().add(downloadUri.toString());
+                    } else {
+                        failed[0]++;
+                        Toast.makeText(PostArticleActivity.this, "Image uploading failed", Toast.LENGTH_SHORT).show();
+                    }
 
-                        // Uploads finish in any order, so the URLs are appended in completion
-                        // order, not selection order. The update is sent only once the URL count
-                        // equals the number of selected images. With 3 images it fires on the
-                        // third successful completion.
-                        if (article.getImagePathArray().size() == imagePathArrayList.size() - 1) {
-                            progressDialog.dismiss();
-                            updateArticle(article);
-                        } else {
-                            Log.e("not", "uploading");
-                        }
+                    // Uploads finish in any order, so the URLs are appended in completion
+                    // order, not selection order. The update is sent only once the URL count
+                    // and the failures add up to the number of selected images. With 3 images it
+                    // fires on the third completion.
+                    if (article.getImagePathArray().size() + failed[0] == imagePathArrayList.size() - 1) {
+                        progressDialog.dismiss();
+                        updateArticle(article);
+                    } else {
+                        Log.e("not", "uploading");
                     }
                 }
             });
@@ -414,6 +430,7 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Image cropping failed", Toast.LENGTH_SHORT).show();
             }
         }
     }

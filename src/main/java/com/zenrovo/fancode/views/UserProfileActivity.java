@@ -192,7 +192,7 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
                     @Override
                     public void onFailure(Call<User> call, Throwable t) {
                         Log.e("failed", "start");
-                        Log.e(" md", t.getMessage());
+                        Log.e(" md", String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -226,7 +226,7 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
                     @Override
                     public void onFailure(Call<ArrayList<Article>> call, Throwable t) {
                         Log.e("failed", "start");
-                        Log.e(" md", t.getMessage());
+                        Log.e(" md", String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -239,6 +239,10 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
                     @Override
                     public void onResponse(Call<ArrayList<Article>> call, Response<ArrayList<Article>> response) {
                         Log.e("start", "start");
+                        // Cleared on every reply, and in onFailure, so paging goes on after a
+                        // failed page.
+                        isLoading = false;
+                        articleAdapter.removeLoading();
 
                         if (response.isSuccessful()) {
                             Log.e("response", response.body().toString());
@@ -246,8 +250,6 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
                             // Page size before ad placeholders are inserted
                             int pageSize = response.body().size();
                             skip += limit;
-                            isLoading = false;
-                            articleAdapter.removeLoading();
                             articleArrayList.addAll(addAdView(response.body()));
                             articleAdapter.notifyDataSetChanged();
                             Log.e("articleArrayList", articleArrayList.toString());
@@ -262,7 +264,9 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
                     @Override
                     public void onFailure(Call<ArrayList<Article>> call, Throwable t) {
                         Log.e("failed", "start");
-                        Log.e(" md", t.getMessage());
+                        Log.e(" md", String.valueOf(t.getMessage()));
+                        isLoading = false;
+                        articleAdapter.removeLoading();
                     }
                 });
     }
@@ -345,7 +349,7 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progressDialog.dismiss();
                         Log.e("failed", "start");
-                        Log.e(" md", t.getMessage());
+                        Log.e(" md", String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -375,7 +379,7 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
                     public void onFailure(Call<Follow> call, Throwable t) {
                         progressDialog.dismiss();
                         Log.e("failed", "start");
-                        Log.e(" md", t.getMessage());
+                        Log.e(" md", String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -407,7 +411,7 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
                     @Override
                     public void onFailure(Call<ArrayList<Follow>> call, Throwable t) {
                         Log.e("failed", "start");
-                        Log.e(" md", t.getMessage());
+                        Log.e(" md", String.valueOf(t.getMessage()));
                     }
                 });
     }

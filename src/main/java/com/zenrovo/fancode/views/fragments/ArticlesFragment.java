@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -169,6 +170,8 @@ public class ArticlesFragment extends Fragment implements ArticleAdapter.OnInter
                     InputStream responseBody = response.errorBody().byteStream();
                     s = HttpHandler.convertStreamToString(responseBody);
                     Log.e("fail", s);
+                    swipeRefresh.setRefreshing(false);
+                    Toast.makeText(swipeRefresh.getContext(), "Articles loading failed", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -176,7 +179,9 @@ public class ArticlesFragment extends Fragment implements ArticleAdapter.OnInter
             @Override
             public void onFailure(Call<ArrayList<Article>> call, Throwable t) {
                 Log.e("failed","start");
-                Log.e(" md", t.getMessage());
+                Log.e(" md", String.valueOf(t.getMessage()));
+                swipeRefresh.setRefreshing(false);
+                Toast.makeText(swipeRefresh.getContext(), "Articles loading failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -189,8 +194,9 @@ public class ArticlesFragment extends Fragment implements ArticleAdapter.OnInter
                 Log.e("start","start");
                 Log.e("url",call.request().url().toString());
 
-                // Loading flag and footer are cleared before checking success, so a failed or
-                // error response still lets the scroll listener ask for the page again.
+                // Loading flag and footer are cleared before checking success, so an error
+                // response still lets the scroll listener ask for the page again; onFailure
+                // clears them too.
                 isLoading = false;
                 articleAdapter.removeLoading();
                 swipeRefresh.setRefreshing(false);
@@ -227,7 +233,9 @@ public class ArticlesFragment extends Fragment implements ArticleAdapter.OnInter
             @Override
             public void onFailure(Call<ArrayList<Article>> call, Throwable t) {
                 Log.e("failed","start");
-                Log.e(" md", t.getMessage());
+                Log.e(" md", String.valueOf(t.getMessage()));
+                isLoading = false;
+                articleAdapter.removeLoading();
             }
         });
     }

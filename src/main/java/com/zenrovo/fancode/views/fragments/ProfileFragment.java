@@ -170,7 +170,11 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
             }
         });
 
-        initializeViews();
+        // The user is set by the host before the fragment is shown, but not on a fragment that
+        // Android recreates; then the profile reply fills the views.
+        if (user != null) {
+            initializeViews();
+        }
 
         // Pull-to-refresh reloads the first page of articles and the profile together.
         // initializeViews() clears the spinner once the profile reply arrives.
@@ -226,8 +230,10 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
                     setUser(user);
                     initializeViews();
 
-                } else
+                } else {
                     Log.e("fail", HttpHandler.convertStreamToString(response.errorBody().byteStream()));
+                    swipeRefresh.setRefreshing(false);
+                }
 
 
             }
@@ -235,7 +241,8 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
             @Override
             public void onFailure(Call<User> call, Throwable t) {
                 Log.e("failed", "start");
-                Log.e(" md", t.getMessage());
+                Log.e(" md", String.valueOf(t.getMessage()));
+                swipeRefresh.setRefreshing(false);
 
             }
         });
@@ -276,7 +283,7 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
             @Override
             public void onFailure(Call<ArrayList<Article>> call, Throwable t) {
                 Log.e("failed", "start");
-                Log.e(" md", t.getMessage());
+                Log.e(" md", String.valueOf(t.getMessage()));
 
             }
         });
@@ -291,15 +298,15 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
             @Override
             public void onResponse(Call<ArrayList<Article>> call, Response<ArrayList<Article>> response) {
                 Log.e("start", "start");
+                // isLoading and the loading row are cleared on every reply, and in onFailure, so
+                // the scroll listener asks for the page again after a failed one.
+                isLoading = false;
+                articleAdapter.removeLoading();
                 if (response.isSuccessful()) {
                     Log.e("response", response.body().toString());
                     // skip must advance before the next scroll-triggered load, or the same page
                     // would be fetched twice.
                     skip += limit;
-                    // isLoading is cleared only on success, so after a failed or error response
-                    // the scroll listener won't ask for more pages until the list is refreshed.
-                    isLoading = false;
-                    articleAdapter.removeLoading();
                     articleArrayList.addAll(response.body());
                     articleAdapter.notifyDataSetChanged();
                     Log.e("articleArrayList", articleArrayList.toString());
@@ -316,7 +323,9 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
             @Override
             public void onFailure(Call<ArrayList<Article>> call, Throwable t) {
                 Log.e("failed", "start");
-                Log.e(" md", t.getMessage());
+                Log.e(" md", String.valueOf(t.getMessage()));
+                isLoading = false;
+                articleAdapter.removeLoading();
 
             }
         });
@@ -325,7 +334,7 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
     /**
      * Copies the user's fields into the views and stops the refresh spinner. It reads user
      * directly, so it needs user to be set. It also runs once from onViewCreated, before the
-     * profile request has replied.
+     * profile request has replied, when the host has set the user.
      */
     private void initializeViews() {
         swipeRefresh.setRefreshing(false);
@@ -451,7 +460,7 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
             @Override
             public void onFailure(Call<User> call, Throwable t) {
                 Log.e("failed", "start");
-                Log.e(" md", t.getMessage());
+                Log.e(" md", String.valueOf(t.getMessage()));
 
             }
         });
@@ -482,7 +491,7 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e("error", t.getMessage());
+                Log.e("error", String.valueOf(t.getMessage()));
                 Toast.makeText(getActivity(), "Can't delete this article", Toast.LENGTH_SHORT).show();
             }
         });
@@ -513,6 +522,7 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Log.e("Called", "excp");
                 Exception error = result.getError();
+                Toast.makeText(getActivity(), "Image cropping failed", Toast.LENGTH_SHORT).show();
             }
         }
 
