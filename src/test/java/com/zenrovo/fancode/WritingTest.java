@@ -97,10 +97,7 @@ public class WritingTest {
     @Test
     public void postWithCoverAndImageShowsInItsSport() throws Exception {
         User me = TestSupport.signIn("Poster");
-        HomeActivity home = home();
-        home.findViewById(R.id.btPost).performClick();
-        PostArticleActivity post = start(home, PostArticleActivity.class);
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        PostArticleActivity post = openPost();
         post.findViewById(R.id.lySports).performClick();
         pickSport("Football");
         assertEquals("Football", text(post, R.id.tvSports));
@@ -144,10 +141,7 @@ public class WritingTest {
     @Test
     public void failedPostAndUploadsCloseTheDialogAndSayWhy() throws Exception {
         User me = TestSupport.signIn("Unlucky poster");
-        HomeActivity home = home();
-        home.findViewById(R.id.btPost).performClick();
-        PostArticleActivity post = start(home, PostArticleActivity.class);
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        PostArticleActivity post = openPost();
         post.findViewById(R.id.ivImage).performClick();
         crop(post, png(30, 20, Color.BLUE));
         grid(post, 0).findViewById(R.id.addImageLayout).performClick();
@@ -301,6 +295,15 @@ public class WritingTest {
         idleUntil(() -> ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter() != null);
         settle();
         return home;
+    }
+
+    /** The post screen opened from home's Post button, once its sports list has loaded. */
+    private PostArticleActivity openPost() {
+        HomeActivity home = home();
+        home.findViewById(R.id.btPost).performClick();
+        PostArticleActivity post = start(home, PostArticleActivity.class);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return post;
     }
 
     private EditArticleActivity openEdit(String title) {
