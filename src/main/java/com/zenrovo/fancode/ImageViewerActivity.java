@@ -31,8 +31,8 @@ public class ImageViewerActivity extends AppCompatActivity {
         // Expects an ArrayList<String> of image URLs under "images"; without that extra the list
         // is null and loadImageSlider fails on size().
         imageModelArrayList = (ArrayList<String>) getIntent().getSerializableExtra("images");
-        imageSliderPager = (ViewPager) findViewById(R.id.imageSliderPager);
-        recyclerView = (LinearLayout) findViewById(R.id.recyclerView);
+        imageSliderPager = findViewById(R.id.imageSliderPager);
+        recyclerView = findViewById(R.id.recyclerView);
         loadImageSlider();
     }
 

@@ -40,7 +40,7 @@ public class ImageViewerSliderAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View imageLayout = inflater.inflate(R.layout.image_viewer_adapter, container, false);
 
-        final RoundedImageView imageView = (RoundedImageView) imageLayout.findViewById(R.id.image);
+        final RoundedImageView imageView = imageLayout.findViewById(R.id.image);
         // Load failures fall back to the grey logo, so a bad URL still shows a page.
         Glide.with(context).load(imageModelArrayList.get(position)).error(R.drawable.f_logo_grey).into(imageView);
 

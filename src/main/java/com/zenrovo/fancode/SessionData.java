@@ -22,7 +22,7 @@ public class SessionData {
 
     public SessionData() {
         context = MyApp.getInstance().getApplicationContext();
-        prefs = context.getSharedPreferences(LOGIN, context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(LOGIN, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

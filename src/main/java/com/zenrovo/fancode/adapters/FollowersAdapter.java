@@ -81,8 +81,8 @@ public class FollowersAdapter extends RecyclerView.Adapter<FollowersAdapter.User
         public UserViewHolder(View itemView, OnInteractionListener onInteractionListener) {
             super(itemView);
             lyProfile = itemView.findViewById(R.id.lyProfile);
-            ivProfilePic = (ImageView) itemView.findViewById(R.id.ivProfilePic);
-            tvAuthor = (TextView) itemView.findViewById(R.id.tvAuthor);
+            ivProfilePic = itemView.findViewById(R.id.ivProfilePic);
+            tvAuthor = itemView.findViewById(R.id.tvAuthor);
 
             // The listener is passed in rather than read from the adapter field, so it is the one
             // the adapter held when this holder was made.

@@ -74,8 +74,8 @@ public class SportsTypeAdapter extends RecyclerView.Adapter<SportsTypeAdapter.Sp
 
         public SportsTypeViewHolder(View itemView, OnInteractionListener onInteractionListener) {
             super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            ivImage = itemView.findViewById(R.id.ivImage);
+            tvName = itemView.findViewById(R.id.tvName);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.zenrovo.fancode.R;
 
@@ -19,10 +18,10 @@ public class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {
     }
     UnifiedNativeAdViewHolder(View view) {
         super(view);
-        // The layout must contain ad_view and every asset id below, or the casts and setters
-        // receive null.
-        adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        // The layout must contain ad_view and every asset id below, or the setters receive
+        // null.
+        adView = view.findViewById(R.id.ad_view);
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 // Register the view used for each individual asset.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));

@@ -173,17 +173,17 @@ public class Modal {
         if (maxImageHeight > 0 && maxImageWidth > 0) {
             int width = realImage.getWidth();
             int height = realImage.getHeight();
-            float ratioBitmap = (float) width / (float) height;
-            float ratioMax = (float) maxImageWidth / (float) maxImageHeight;
+            float ratioBitmap = (float) width / height;
+            float ratioMax = (float) maxImageWidth / maxImageHeight;
 
             int finalWidth = maxImageWidth;
             int finalHeight = maxImageHeight;
             // When the box is relatively wider, height is the limit: 600x300 (ratio 2) into
             // 300x300 has ratioMax 1, so the width stays 300 and the height becomes 150.
             if (ratioMax > ratioBitmap) {
-                finalWidth = (int) ((float) maxImageHeight * ratioBitmap);
+                finalWidth = (int) (maxImageHeight * ratioBitmap);
             } else {
-                finalHeight = (int) ((float) maxImageWidth / ratioBitmap);
+                finalHeight = (int) (maxImageWidth / ratioBitmap);
             }
             realImage = Bitmap.createScaledBitmap(realImage, finalWidth, finalHeight, true);
         }
