@@ -38,11 +38,10 @@ public class SettingsButton extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingsButton);
 
-        // styleable indices: 0 = arrow, 1 = image, 2 = text
-        imageView.setBackground(typedArray.getDrawable(1));
-        textView.setText(typedArray.getText(2));
+        imageView.setBackground(typedArray.getDrawable(R.styleable.SettingsButton_image));
+        textView.setText(typedArray.getText(R.styleable.SettingsButton_text));
         // The arrow shows when the attribute is missing.
-        if(typedArray.getBoolean(0,true)){
+        if(typedArray.getBoolean(R.styleable.SettingsButton_arrow,true)){
             imageArrow.setVisibility(View.VISIBLE);
         }else {
             imageArrow.setVisibility(View.GONE);
