@@ -43,8 +43,7 @@ public class HttpHandler {
 
 			// getInputStream throws IOException for error statuses, so a 4xx or 5xx reply ends up
 			// in the catch blocks and yields null, not the error body.
-			String response = convertStreamToString(new BufferedInputStream(con.getInputStream()));
-			return response;
+			return convertStreamToString(new BufferedInputStream(con.getInputStream()));
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "MalformedURLException: " + e.getMessage());
 		} catch (ProtocolException e) {
@@ -70,8 +69,7 @@ public class HttpHandler {
 			// already be part of token_value.
 			con.setRequestProperty("Authorization", token_value);
 
-			String response = convertStreamToString(new BufferedInputStream(con.getInputStream()));
-			return response;
+			return convertStreamToString(new BufferedInputStream(con.getInputStream()));
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "MalformedURLException: " + e.getMessage());
 		} catch (ProtocolException e) {
@@ -123,7 +121,7 @@ public class HttpHandler {
 
 			// getResponseCode must come after the body is flushed, since reading it finishes the
 			// request.
-			Integer status = con.getResponseCode();
+			int status = con.getResponseCode();
 
 			Log.i("status", Integer.toString(status));
 			//if there's an error get error stream
@@ -146,8 +144,7 @@ public class HttpHandler {
 		}
 
 		// If an IOException was caught, is is still null here and the response is "".
-		String response = convertStreamToString(is);
-		return response;
+		return convertStreamToString(is);
 	}
 
 	/**
@@ -183,7 +180,7 @@ public class HttpHandler {
 			out.write(JsonString.getBytes());
 			out.flush();
 
-			Integer status = con.getResponseCode();
+			int status = con.getResponseCode();
 
 			Log.i("status", Integer.toString(status));
 			//if there's an error get error stream
@@ -205,8 +202,7 @@ public class HttpHandler {
 			e.printStackTrace();
 		}
 
-		String response = convertStreamToString(is);
-		return response;
+		return convertStreamToString(is);
 	}
 
 	/**
@@ -241,7 +237,7 @@ public class HttpHandler {
 			out.write(JsonString.getBytes());
 			out.flush();
 
-			Integer status = con.getResponseCode();
+			int status = con.getResponseCode();
 
 			Log.i("status", Integer.toString(status));
 			//if there's an error get error stream
@@ -263,8 +259,7 @@ public class HttpHandler {
 			e.printStackTrace();
 		}
 
-		String response = convertStreamToString(is);
-		return response;
+		return convertStreamToString(is);
 	}
 
 
@@ -299,7 +294,7 @@ public class HttpHandler {
 			out.write(JsonString.getBytes());
 			out.flush();
 
-			Integer status = con.getResponseCode();
+			int status = con.getResponseCode();
 
 			Log.i("status", Integer.toString(status));
 			//if there's an error get error stream
@@ -321,8 +316,7 @@ public class HttpHandler {
 			e.printStackTrace();
 		}
 
-		String response = convertStreamToString(is);
-		return response;
+		return convertStreamToString(is);
 	}
 
 	/**
@@ -358,7 +352,7 @@ public class HttpHandler {
 			out.write(JsonString.getBytes());
 			out.flush();
 
-			Integer status = con.getResponseCode();
+			int status = con.getResponseCode();
 
 			Log.i("status", Integer.toString(status));
 			//if there's an error get error stream
@@ -380,8 +374,7 @@ public class HttpHandler {
 			e.printStackTrace();
 		}
 
-		String response = convertStreamToString(is);
-		return response;
+		return convertStreamToString(is);
 	}
 
 
@@ -416,7 +409,7 @@ public class HttpHandler {
 			out.write(JsonString.getBytes());
 			out.flush();
 
-			Integer status = con.getResponseCode();
+			int status = con.getResponseCode();
 
 			Log.i("status", Integer.toString(status));
 			//if there's an error get error stream
@@ -438,8 +431,7 @@ public class HttpHandler {
 			e.printStackTrace();
 		}
 
-		String response = convertStreamToString(is);
-		return response;
+		return convertStreamToString(is);
 	}
 
 

@@ -54,7 +54,6 @@ public class NotificationService extends IntentService {
         pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Resources res = this.getResources();
-        new NotificationCompat.Builder(this);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         notification = new NotificationCompat.Builder(this, MyFirebaseMessagingService.CHANNEL_ID)

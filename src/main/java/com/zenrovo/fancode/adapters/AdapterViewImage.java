@@ -32,8 +32,7 @@ public class AdapterViewImage extends RecyclerView.Adapter<AdapterViewImage.View
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_add_tour_image, parent, false);
 
         context = parent.getContext();
-        ViewHolderSender vh = new ViewHolderSender(v, onViewHolderClickListener); // pass the view to View Holder
-        return vh;
+        return new ViewHolderSender(v, onViewHolderClickListener); // pass the view to View Holder
     }
 
     @Override

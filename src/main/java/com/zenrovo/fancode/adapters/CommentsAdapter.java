@@ -42,8 +42,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_comment, parent, false);
 
         context = parent.getContext();
-        CommentViewHolder viewHolder = new CommentViewHolder(view, interactionListener); // pass the view to View Holder
-        return viewHolder;
+        return new CommentViewHolder(view, interactionListener); // pass the view to View Holder
     }
 
     @Override

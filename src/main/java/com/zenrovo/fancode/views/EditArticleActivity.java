@@ -107,8 +107,7 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
         btSubmit.setText("Update");
 
         recyclerView = findViewById(R.id.recyclerView);
-        StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(gaggeredGridLayoutManager);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(false);
         // The placeholder must be added before initializeViews appends the stored images. Every
         // "size() > 1" check counts it as the one non-image entry.
@@ -464,7 +463,6 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                     adapterAddTourImage.notifyDataSetChanged();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
                 Toast.makeText(this, "Image cropping failed", Toast.LENGTH_SHORT).show();
             }
         }

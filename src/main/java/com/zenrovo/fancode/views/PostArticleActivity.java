@@ -429,7 +429,6 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
                     adapterAddTourImage.notifyDataSetChanged();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 Toast.makeText(this, "Image cropping failed", Toast.LENGTH_SHORT).show();
             }
         }

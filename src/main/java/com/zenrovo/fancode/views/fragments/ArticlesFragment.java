@@ -26,7 +26,6 @@ import com.zenrovo.fancode.models.Article;
 import com.zenrovo.fancode.views.ArticleDetailsActivity;
 import com.zenrovo.fancode.views.UserProfileActivity;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -166,10 +165,7 @@ public class ArticlesFragment extends Fragment implements ArticleAdapter.OnInter
                         skip = skip+limit;
                     }
                 }else {
-                    String s;
-                    InputStream responseBody = response.errorBody().byteStream();
-                    s = HttpHandler.convertStreamToString(responseBody);
-                    Log.e("fail", s);
+                    Log.e("fail", HttpHandler.convertStreamToString(response.errorBody().byteStream()));
                     swipeRefresh.setRefreshing(false);
                     Toast.makeText(swipeRefresh.getContext(), "Articles loading failed", Toast.LENGTH_SHORT).show();
                 }
@@ -222,10 +218,7 @@ public class ArticlesFragment extends Fragment implements ArticleAdapter.OnInter
                     }
 
                 }else {
-                    String s;
-                    InputStream responseBody = response.errorBody().byteStream();
-                    s = HttpHandler.convertStreamToString(responseBody);
-                    Log.e("fail", s);
+                    Log.e("fail", HttpHandler.convertStreamToString(response.errorBody().byteStream()));
                 }
 
             }

@@ -521,7 +521,6 @@ public class ProfileFragment extends Fragment implements ArticleAdapter.OnIntera
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Log.e("Called", "excp");
-                Exception error = result.getError();
                 Toast.makeText(getActivity(), "Image cropping failed", Toast.LENGTH_SHORT).show();
             }
         }
