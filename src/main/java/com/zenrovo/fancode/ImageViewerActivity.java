@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * that image.
  */
 public class ImageViewerActivity extends AppCompatActivity {
-    LinearLayout recyclerView;
+    LinearLayout thumbnailLayout;
     private ViewPager imageSliderPager;
     private ArrayList<String> imageModelArrayList;
 
@@ -32,7 +32,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         // is null and loadImageSlider fails on size().
         imageModelArrayList = (ArrayList<String>) getIntent().getSerializableExtra("images");
         imageSliderPager = findViewById(R.id.imageSliderPager);
-        recyclerView = findViewById(R.id.recyclerView);
+        thumbnailLayout = findViewById(R.id.recyclerView);
         loadImageSlider();
     }
 
@@ -41,14 +41,14 @@ public class ImageViewerActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 
         // Clears old thumbnails so reloading does not duplicate them.
-        recyclerView.removeAllViews();
+        thumbnailLayout.removeAllViews();
         for (int i = 0; i < imageModelArrayList.size(); i++) {
-            View view = layoutInflater.inflate(R.layout.image_thumb, recyclerView, false);
+            View view = layoutInflater.inflate(R.layout.image_thumb, thumbnailLayout, false);
             ImageView imageView = view.findViewById(R.id.image);
             Glide.with(ImageViewerActivity.this).load(imageModelArrayList.get(i)).error(R.drawable.f_logo_grey).into(imageView);
             // The thumbnail's id doubles as its page index
             imageView.setId(i);
-            recyclerView.addView(view);
+            thumbnailLayout.addView(view);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

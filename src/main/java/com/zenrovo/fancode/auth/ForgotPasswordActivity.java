@@ -47,12 +47,12 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     /**
      * Counts resend clicks only; the first send through btSendOtp is not counted.
      */
-    int cancelButtonClickCount = 0;
+    int resendButtonClickCount = 0;
     /**
      * Once the count reaches 3, the next successful resend disables btResendOtp, e.g. the third
      * resend click leaves it disabled.
      */
-    int maxCancelButtonClickCount=3;
+    int maxResendButtonClickCount=3;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +94,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 }else {
                     // Incremented before the request, so failed resends still count toward the
                     // limit.
-                    cancelButtonClickCount++;
+                    resendButtonClickCount++;
                     Verification verification = new Verification(etUsername.getText().toString(), "email");
                     resendOtp(verification);
                 }
@@ -141,7 +141,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         Toast.makeText(ForgotPasswordActivity.this, "OTP sent to email successfully", Toast.LENGTH_SHORT).show();
                         // Checked only after a successful response, so the button stays enabled
                         // while a request is pending.
-                        if (cancelButtonClickCount >=maxCancelButtonClickCount) {
+                        if (resendButtonClickCount >=maxResendButtonClickCount) {
                             btResendOtp.setEnabled(false);
                         }
                     // Reveals the OTP and new-password section and hides the first send button;

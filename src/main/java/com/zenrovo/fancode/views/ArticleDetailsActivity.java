@@ -111,9 +111,9 @@ public class ArticleDetailsActivity extends AppCompatActivity implements Comment
         if (Intent.ACTION_VIEW.equals(action)) {
             // Assumes the link data is present; a link without "id" gives a null id that is sent
             // to the API as is.
-            String targetUrl = data.getQueryParameter("id");
+            String articleId = data.getQueryParameter("id");
             article = new Article();
-            article.setId(targetUrl);
+            article.setId(articleId);
             getArticle();
         } else {
 

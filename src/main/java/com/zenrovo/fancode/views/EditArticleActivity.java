@@ -74,7 +74,7 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
     ArrayList<SportsType> sportsTypeArrayList;
     RecyclerView sportsRecycler;
     SportsTypeAdapter sportsTypeAdapter;
-    AdapterAddArticleImage adapterAddTourImage;
+    AdapterAddArticleImage adapterAddArticleImage;
     ArrayList<String> imagePathArrayList = new ArrayList<>();
     RecyclerView recyclerView;
     Uri imageResultUri;
@@ -112,8 +112,8 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
         // The placeholder must be added before initializeViews appends the stored images. Every
         // "size() > 1" check counts it as the one non-image entry.
         imagePathArrayList.add("addImage");
-        adapterAddTourImage = new AdapterAddArticleImage(imagePathArrayList, this);
-        recyclerView.setAdapter(adapterAddTourImage);
+        adapterAddArticleImage = new AdapterAddArticleImage(imagePathArrayList, this);
+        recyclerView.setAdapter(adapterAddArticleImage);
 
         // Runs asynchronously, so sportType stays null until the response matches the article's
         // sport by name.
@@ -121,16 +121,16 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean b = true;
+                boolean isSuccess = true;
                 if (!Utilities.checkNotNull(etTitle.getText().toString())) {
                     etTitle.setError("Required");
-                    b = false;
+                    isSuccess = false;
                 }
                 if (!Utilities.checkNotNull(etDesc.getText().toString())) {
                     etDesc.setError("Required");
-                    b = false;
+                    isSuccess = false;
                 }
-                if (!b) {
+                if (!isSuccess) {
                     Toast.makeText(EditArticleActivity.this, "Please fill all required fields", Toast.LENGTH_SHORT).show();
                 } else {
                     article.setTitle(etTitle.getText().toString());
@@ -357,11 +357,11 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
     private void uploadCoverPic(Article article) {
         progressDialog.setMessage("Uploading image..");
         progressDialog.show();
-        File f = new File(imageResultUri.getPath());
+        File coverFile = new File(imageResultUri.getPath());
         // If the cropped file is gone, the cover is skipped; the grid images are still checked
         // and uploaded, else the activity finishes. The text update has already succeeded by then.
-        if (f.exists()) {
-            FirebaseConstants.getArticleCoverImageReference().child(article.getId()).putFile(Uri.fromFile(f)).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+        if (coverFile.exists()) {
+            FirebaseConstants.getArticleCoverImageReference().child(article.getId()).putFile(Uri.fromFile(coverFile)).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
 
                 @Override
                 public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
@@ -460,7 +460,7 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
                     // Only the file path is stored. Entries without an "http" prefix are treated
                     // as new uploads later.
                     imagePathArrayList.add(result.getUri().getPath());
-                    adapterAddTourImage.notifyDataSetChanged();
+                    adapterAddArticleImage.notifyDataSetChanged();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Image cropping failed", Toast.LENGTH_SHORT).show();
@@ -488,7 +488,7 @@ public class EditArticleActivity extends AppCompatActivity implements AdapterAdd
         // shown in the grid.
         article.getImagePathArray().remove(imagePath);
         imagePathArrayList.remove(imagePath);
-        adapterAddTourImage.notifyDataSetChanged();
+        adapterAddArticleImage.notifyDataSetChanged();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
     EditText etTitle, etDesc, etAfterText;
     CustomProgressDialog progressDialog;
     Button btSubmit, btPreview;
-    AdapterAddArticleImage adapterAddTourImage;
+    AdapterAddArticleImage adapterAddArticleImage;
     BottomSheetDialog mBottomSheetDialog;
     RecyclerView sportsRecycler;
     ArrayList<SportsType> sportsTypeArrayList;
@@ -105,8 +105,8 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
         // Index 0 always holds the literal "addImage" entry, so the real image count is size() -
         // 1. The "> 1" checks and the "size() - 1" totals in the upload code all rely on this.
         imagePathArrayList.add("addImage");
-        adapterAddTourImage = new AdapterAddArticleImage(imagePathArrayList, this);
-        recyclerView.setAdapter(adapterAddTourImage);
+        adapterAddArticleImage = new AdapterAddArticleImage(imagePathArrayList, this);
+        recyclerView.setAdapter(adapterAddArticleImage);
 
         getSportsTypes();
 
@@ -310,13 +310,13 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
     private void uploadCoverPic(Article article) {
         progressDialog.setMessage("Uploading image..");
         progressDialog.show();
-        File fff = new File(imageResultUri.getPath());
-        if (fff.exists()) {
+        File coverFile = new File(imageResultUri.getPath());
+        if (coverFile.exists()) {
 
             // The download URL is requested only after putFile succeeds. A failed upload rethrows
             // its exception, so the completion listener sees an unsuccessful task, says so, and
             // goes on without the cover.
-            FirebaseConstants.getArticleCoverImageReference().child(article.getId()).putFile(Uri.fromFile(fff))
+            FirebaseConstants.getArticleCoverImageReference().child(article.getId()).putFile(Uri.fromFile(coverFile))
                     .continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                         @Override
                         public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
@@ -426,7 +426,7 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
                     // The gallery stores filesystem paths, which uploadAllImages later wraps with
                     // Uri.fromFile.
                     imagePathArrayList.add(result.getUri().getPath());
-                    adapterAddTourImage.notifyDataSetChanged();
+                    adapterAddArticleImage.notifyDataSetChanged();
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Image cropping failed", Toast.LENGTH_SHORT).show();
@@ -460,7 +460,7 @@ public class PostArticleActivity extends AppCompatActivity implements AdapterAdd
     public void onCloseButtonClick(String imagePath) {
         // Removal is by value, so only the first matching path is removed.
         imagePathArrayList.remove(imagePath);
-        adapterAddTourImage.notifyDataSetChanged();
+        adapterAddArticleImage.notifyDataSetChanged();
     }
 
     /**

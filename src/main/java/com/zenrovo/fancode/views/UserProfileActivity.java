@@ -84,17 +84,17 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
         postRecycler = findViewById(R.id.postRecycler);
         postRecycler.setHasFixedSize(true);
 
-        LinearLayoutManager recommendLayoutManager = new LinearLayoutManager(this);
-        postRecycler.setLayoutManager(recommendLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        postRecycler.setLayoutManager(layoutManager);
         articleAdapter = new ArticleAdapter(articleArrayList, this);
         postRecycler.setAdapter(articleAdapter);
 
-        Intent intent_this = getIntent();
-        if (Intent.ACTION_VIEW.equals(intent_this.getAction())) {
-            Uri uri = intent_this.getData();
-            String articleData = uri.getQueryParameter("id");
+        Intent intent = getIntent();
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            Uri uri = intent.getData();
+            String userId = uri.getQueryParameter("id");
             user = new User();
-            user.setId(articleData);
+            user.setId(userId);
         } else {
             user = (User) getIntent().getSerializableExtra("user");
             initializeViews();
@@ -145,7 +145,7 @@ public class UserProfileActivity extends AppCompatActivity implements ArticleAda
             }
         });
 
-        postRecycler.setOnScrollListener(new PaginationListener(recommendLayoutManager, limit) {
+        postRecycler.setOnScrollListener(new PaginationListener(layoutManager, limit) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
