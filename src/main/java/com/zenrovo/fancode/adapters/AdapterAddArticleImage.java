@@ -28,7 +28,7 @@ public class AdapterAddArticleImage extends RecyclerView.Adapter<AdapterAddArtic
     @NonNull
     @Override
     public ViewHolderSender onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
-        // infalte the item Layout
+        // inflate the item Layout
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_add_tour_image, parent, false);
 
         context = parent.getContext();

@@ -38,7 +38,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
     @NonNull
     @Override
     public CommentViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
-        // infalte the item Layout
+        // inflate the item Layout
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_comment, parent, false);
 
         context = parent.getContext();

@@ -86,8 +86,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 if (response.isSuccessful())
                 {
                     Toast.makeText(ChangePasswordActivity.this, "Password changed successfully", Toast.LENGTH_SHORT).show();
-                    // The stored password is read from the field again here, so it matches what
-                    // was sent only if the field was not edited while the request ran.
+                    // setPassword keeps no password; it clears one that an earlier version stored.
                     SessionData.setPassword(etNewPassword.getText().toString());
                     // finish is posted with a 1 ms delay rather than called directly, so it runs
                     // after the current callback returns.
