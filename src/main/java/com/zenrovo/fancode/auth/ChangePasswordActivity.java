@@ -10,15 +10,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
-import com.zenrovo.fancode.HttpHandler;
 import com.zenrovo.fancode.R;
 import com.zenrovo.fancode.SessionData;
 import com.zenrovo.fancode.Utilities;
 import com.zenrovo.fancode.api.AuthApi;
 import com.zenrovo.fancode.customViews.CustomProgressDialog;
 import com.zenrovo.fancode.models.Password;
-import com.zenrovo.fancode.models.PasswordResponse;
 
 import okhttp3.ResponseBody;
 
@@ -98,17 +95,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     }, 1);
                 }else {
 
-                    Gson gson=new Gson();
-                    // On a non-2xx reply the error body is parsed as PasswordResponse for its
-                    // message.
-                    String output = HttpHandler.convertStreamToString(response.errorBody().byteStream());
-                    try {
-                        PasswordResponse passwordResponse=gson.fromJson(output,PasswordResponse.class);
-                        Toast.makeText(getApplicationContext(), passwordResponse.getError().getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (Exception e) {
-                        // A body that is not JSON or has no error object gets the general message.
-                        Toast.makeText(getApplicationContext(), "Error changing password", Toast.LENGTH_SHORT).show();
-                    }
+                    // The server's message, or the general one when the body has none.
+                    LoginFragment.showError(getApplicationContext(), response, "Error changing password");
                 }
             }
             @Override

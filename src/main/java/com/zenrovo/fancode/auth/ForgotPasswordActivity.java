@@ -13,13 +13,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.Gson;
-import com.zenrovo.fancode.HttpHandler;
 import com.zenrovo.fancode.R;
 import com.zenrovo.fancode.Utilities;
 import com.zenrovo.fancode.api.AuthApi;
 import com.zenrovo.fancode.customViews.CustomProgressDialog;
-import com.zenrovo.fancode.models.PasswordResponse;
 import com.zenrovo.fancode.models.Verification;
 
 import okhttp3.ResponseBody;
@@ -149,15 +146,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     lyReset.setVisibility(View.VISIBLE);
                     btSendOtp.setVisibility(View.GONE);
                 }else {
-                    Gson gson=new Gson();
-                    String output = HttpHandler.convertStreamToString(response.errorBody().byteStream());
-                    try {
-                        PasswordResponse passwordResponse=gson.fromJson(output,PasswordResponse.class);
-                        Toast.makeText(getApplicationContext(), passwordResponse.getError().getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (Exception e) {
-                        // A body that is not JSON or has no error object gets the general message.
-                        Toast.makeText(getApplicationContext(), "Error sending otp", Toast.LENGTH_SHORT).show();
-                    }
+                    // The server's message, or the general one when the body has none.
+                    LoginFragment.showError(getApplicationContext(), response, "Error sending otp");
                 }
             }
             @Override
@@ -188,16 +178,8 @@ private void forgetPassword(Verification verification) {
                     }, 1);
                 }
                 else {
-                    Gson gson=new Gson();
-                    // The error body is read as a PasswordResponse for its message.
-                    String output = HttpHandler.convertStreamToString(response.errorBody().byteStream());
-                    try {
-                        PasswordResponse passwordResponse=gson.fromJson(output,PasswordResponse.class);
-                        Toast.makeText(getApplicationContext(), passwordResponse.getError().getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (Exception e) {
-                        // A body that is not JSON or has no error object gets the general message.
-                        Toast.makeText(getApplicationContext(), "Error sending otp", Toast.LENGTH_SHORT).show();
-                    }
+                    // The server's message, or the general one when the body has none.
+                    LoginFragment.showError(getApplicationContext(), response, "Error sending otp");
                 }
 
             }

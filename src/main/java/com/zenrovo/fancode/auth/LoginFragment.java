@@ -127,7 +127,15 @@ public class LoginFragment extends Fragment {
      * Shows the server's error message from a refused call.
      */
     static void showError(Context context, Response<?> response) {
-        String message = "Something went wrong";
+        showError(context, response, "Something went wrong");
+    }
+
+    /**
+     * Shows the server's error message from a refused call, or the fallback when the body is not
+     * JSON or has no error object.
+     */
+    static void showError(Context context, Response<?> response, String fallback) {
+        String message = fallback;
         try {
             PasswordResponse passwordResponse = new Gson().fromJson(HttpHandler.convertStreamToString(response.errorBody().byteStream()), PasswordResponse.class);
             message = passwordResponse.getError().getMessage();
